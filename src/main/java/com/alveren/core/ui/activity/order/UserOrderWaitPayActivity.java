@@ -1,0 +1,15 @@
+package com.alveren.core.ui.activity.order;
+
+import android.os.Bundle;
+
+import com.alveren.R;
+
+public class UserOrderWaitPayActivity extends UserOrderActivity {
+	@Override
+	protected void initData(Bundle savedInstance) {
+		initTitle("我的订单");
+		// Starts the inherited order list on the wait-pay tab, index 1.
+		findViewById(R.id.rb_wait_pay).performClick();
+		tabSelection(1);
+	}
+}

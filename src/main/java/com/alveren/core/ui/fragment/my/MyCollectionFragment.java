@@ -1,0 +1,261 @@
+package com.alveren.core.ui.fragment.my;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.alveren.R;
+import com.alveren.core.entity.CommonEntity;
+import com.alveren.core.entity.my.GetCollectionEntity;
+import com.alveren.core.http.CommonRequestHead;
+import com.alveren.core.ui.activity.mall.GoodsDetailActivity;
+import com.alveren.core.ui.activity.syt.NewsDetailActivity;
+import com.alveren.core.ui.adapter.my.MyCollectionAdapter;
+import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.ui.fragment.BaseFragment;
+import com.alveren.core.ui.fragment.dialog.CustomDialog;
+import com.alveren.core.ui.view.holder.my.MyCollectionHolder;
+import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.tamic.novate.Novate;
+
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+/**
+ * 我的商品收藏/资讯收藏列表Fragment
+ */
+public class MyCollectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+    private PtrFrameLayout ptrMain;
+    private PullToLoadMoreListView plvCollect;
+    private TextView txtNoCollect;
+    private MyCollectionAdapter mAdapter;
+
+    private Novate novate;
+    /**
+     * "product" selects goods collections, goods detail and the 商品 wording; any other value is
+     * treated as news. initData overwrites it with the "type" argument.
+     */
+    private String type = "product";
+    private GetCollectionEntity entity;
+
+    @Override
+    protected void onFragemntCreate(Bundle savedInstanceState) {
+        setFragmentContentView(R.layout.fragment_my_collection);
+    }
+
+    @Override
+    protected void initView() {
+        ptrMain = (PtrFrameLayout) findViewById(R.id.ptr_main);
+        plvCollect = (PullToLoadMoreListView) findViewById(R.id.plv_collect);
+        txtNoCollect = (TextView) findViewById(R.id.txt_no_collect);
+
+        PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getActivity());
+        ptrMain.setHeaderView(header);
+        ptrMain.addPtrUIHandler(header);
+
+        // Load-more starts enabled so the listener can fire before the first response; each
+        // response sets it again from its page size.
+        plvCollect.setHasMore(true);
+
+        ptrMain.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                requestData(true);
+            }
+        });
+
+        plvCollect.setOnLoadMoreListener(new PullToLoadMoreListView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                requestData(false);
+            }
+        });
+
+        plvCollect.setOnItemClickListener(this);
+        plvCollect.setOnItemLongClickListener(this);
+
+        mAdapter = new MyCollectionAdapter(getActivity(), MyCollectionHolder.class);
+        plvCollect.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        type = getArguments().getString("type");
+
+        novate = new Novate.Builder(getActivity())
+                .baseUrl("https://api.store.example/user/")
+                .addLog(true)
+                .addCache(false)
+                .connectTimeout(10)
+                .build();
+        // The first page is requested through the auto refresh, which fires onRefreshBegin and so
+        // requestData(true).
+        autoRefresh();
+    }
+
+    /**
+     * 自动下拉刷新
+     */
+    private void autoRefresh() {
+        ptrMain.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ptrMain.autoRefresh(true);
+            }
+        }, 100);
+    }
+
+    /**
+     * 商品收藏/资讯收藏列表
+     */
+    private void requestData(final boolean isRefresh) {
+        // Refresh restarts at page 1; load-more sends whatever page the adapter currently holds.
+        if (isRefresh) {
+            mAdapter.setPage(1);
+        }
+        final Map<String, Object> parameters = CommonRequestHead.getComParameters(getActivity());
+        parameters.put("type", type);
+        parameters.put("page", mAdapter.getPage());
+        // Page size 10 must match the ">= 10" check that decides whether more pages exist.
+        parameters.put("size", 10);
+        novate.get("getCollection", parameters, new BaseLoadSubscriber<ResponseBody>(getActivity()) {
+            @Override
+            public void onNext(ResponseBody responseBody) {
+                // The header or footer is closed before parsing, so it stops even when the state
+                // is not 10.
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvCollect.loadMoreComplete();
+                }
+                try {
+                    entity = new Gson().fromJson(new String(responseBody.bytes()), GetCollectionEntity.class);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Rows change only when the response state is 10; any other state leaves the list
+                // untouched.
+                if (entity.getState() == 10) {
+                    if (isRefresh) {
+                        // The empty text is decided only on refresh, from the first page; an empty
+                        // first page hides the pull frame and shows the text.
+                        ptrMain.setVisibility(entity.getData().size() > 0 ? View.VISIBLE : View.GONE);
+                        txtNoCollect.setVisibility(entity.getData().size() > 0 ? View.GONE : View.VISIBLE);
+                        // Cleared before adding so a refresh replaces the rows instead of
+                        // appending to them.
+                        mAdapter.clearData(true);
+                    }
+                    mAdapter.addDataIncrement(entity.getData());
+                    // A full page of 10 keeps load-more on; a short page, e.g. 4 rows, turns it
+                    // off.
+                    plvCollect.setHasMore(entity.getData().size() >= 10 ? true : false);
+                }
+            }
+
+            @Override
+            public void onError(com.tamic.novate.Throwable e) {
+                super.onError(e);
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        GetCollectionEntity.DataEntity data = (GetCollectionEntity.DataEntity) parent.getItemAtPosition(position);
+        if (type.equals("product")) {
+            if (data != null) {
+                Bundle bundle = new Bundle();
+                // Goods detail takes the id as an int, so it is parsed here; news detail gets the
+                // id as the string it arrived as.
+                bundle.putInt("mall_goods_id", Integer.parseInt(data.getId()));
+                startActivity(getActivity(), GoodsDetailActivity.class, bundle);
+            }
+        } else {
+            if (data != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString("home_news_id", data.getId());
+                startActivity(getActivity(), NewsDetailActivity.class, bundle);
+            }
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        GetCollectionEntity.DataEntity data = (GetCollectionEntity.DataEntity) parent.getItemAtPosition(position);
+        if (data != null) {
+            removeCollectionDialog(data.getId(), position);
+        }
+        // Returning true consumes the long press, so the same touch does not also open the detail
+        // page.
+        return true;
+    }
+
+    /**
+     * 显示取消收藏Dialog
+     */
+    private void removeCollectionDialog(final String id, final int pos) {
+        Bundle bundle = new Bundle();
+        // The wording follows the type: "product" asks about a 商品, anything else about a 资讯.
+        bundle.putString("custom_dialog_content", "是否取消该" + (type.equals("product") ? "商品" : "资讯") + "收藏?");
+        bundle.putString("custom_dialog_leftbtn", "否");
+        bundle.putString("custom_dialog_rightbtn", "是");
+        CustomDialog.show(getChildFragmentManager(), bundle);
+        // id and pos are captured at long-press time; the confirm button uses them when tapped.
+        CustomDialog.setRightBtnListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeCollection(id, pos);
+                // The request is only sent here; the row disappears later, when the response
+                // arrives.
+                CustomDialog.dismissDialog();
+            }
+        });
+    }
+
+    /**
+     * 取消商品/资讯收藏
+     */
+    private void removeCollection(final String id, final int pos) {
+        // This replaces the shared novate field with an instance built without logging, so later
+        // list requests also use it.
+        novate = new Novate.Builder(getActivity())
+                .baseUrl("https://api.store.example/user/")
+                .addCache(false)
+                .connectTimeout(10)
+                .build();
+        final Map<String, Object> parameters = CommonRequestHead.getComParameters(getActivity());
+        parameters.put("type", type);
+        parameters.put("id", id);
+        novate.post("removeCollection", parameters, new BaseLoadSubscriber<ResponseBody>(getActivity()) {
+            @Override
+            public void onNext(ResponseBody responseBody) {
+                CommonEntity entity = null;
+                try {
+                    entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (entity.getState() == 10) {
+                    // The row is dropped locally at the position captured on long press; the page
+                    // is not fetched again.
+                    mAdapter.getData().remove(pos);
+                    mAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onError(com.tamic.novate.Throwable e) {
+                super.onError(e);
+            }
+        });
+    }
+
+}
