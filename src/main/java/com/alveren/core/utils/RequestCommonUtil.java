@@ -15,6 +15,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.activity.login.LoginActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.CustomDialog;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class RequestCommonUtil {
      * a cast to it.
      */
     public static void getUserCoupon(final Context context, String id) {
-        Novate userNovate = new Novate.Builder(context).baseUrl("https://api.shop.example/mall/")
+        Novate userNovate = new Novate.Builder(context).baseUrl(HttpUrl.MALL_HOME_URL)
             .addLog(true)
             .addCache(false)
             .connectTimeout(10)
@@ -77,7 +78,7 @@ public class RequestCommonUtil {
      * update is needed.
      */
     public static void updateApp(final Context context, final boolean isShowToast) {
-        Novate updateNovate = new Novate.Builder(context).baseUrl("https://api.shop.example/index/")
+        Novate updateNovate = new Novate.Builder(context).baseUrl(HttpUrl.HOME_URL)
             .addCache(false)
             .connectTimeout(10)
             .build();

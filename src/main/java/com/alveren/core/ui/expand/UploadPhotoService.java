@@ -3,6 +3,7 @@ package com.alveren.core.ui.expand;
 import com.google.gson.Gson;
 import com.alveren.core.application.MyApplication;
 import com.alveren.core.entity.order.UploadImgEntity;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -59,7 +60,7 @@ public class UploadPhotoService {
             }
         } else {
             novate = new Novate.Builder(MyApplication.getInstance())
-                    .baseUrl("http://api.shop.example/")
+                    .baseUrl(HttpUrl.BASE_URL)
                     .addCache(false)
                     .connectTimeout(10)
                     .build();

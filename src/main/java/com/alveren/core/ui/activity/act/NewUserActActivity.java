@@ -13,6 +13,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.adapter.act.NewUserGoodsAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class NewUserActActivity extends BaseActivity {
 
         // A new client is built on every call to requestData, against the promotion base URL.
         novate = new Novate.Builder(this)
-                    .baseUrl("https://api.shop.example/promotion/")
+                    .baseUrl(HttpUrl.PROMOTION_URL)
                     .addLog(true)
                     .addCache(false)
                     .connectTimeout(10)

@@ -14,6 +14,7 @@ import com.alveren.core.ui.adapter.act.SeckillActAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.CountDownDialog;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class SecKillActActivity extends BaseActivity {
         // The client must exist before requestMiaosha runs, since that method uses the field and
         // never builds it.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/promotion/")
+                .baseUrl(HttpUrl.PROMOTION_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -11,6 +11,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.address.UserAddressActivity;
 import com.alveren.core.ui.activity.pay.seckill.SeckillPayActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class SeckillActUserAddressActivity extends UserAddressActivity {
     private void secOrder(String id){
 
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.shop.example/promotion/")
+                .baseUrl(HttpUrl.PROMOTION_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

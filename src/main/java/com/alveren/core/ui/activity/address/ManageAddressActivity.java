@@ -18,6 +18,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.AddressSelectDialog;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class ManageAddressActivity extends BaseActivity {
         jsonStr = getIntent().getStringExtra("user_select_address_entity");
 
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -38,6 +38,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -304,7 +305,7 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
      */
     private void alterAddress() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -17,6 +17,7 @@ import com.alveren.core.ui.activity.order.OrderNeedGoodsDetailActivity;
 import com.alveren.core.ui.adapter.address.NearStoreAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.address.NearStoreHolder;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class NearStoreActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void getNearShops() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy.example/shop/")
+                .baseUrl(HttpUrl.SHOP_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

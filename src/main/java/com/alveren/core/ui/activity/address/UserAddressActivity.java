@@ -15,6 +15,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.adapter.address.UserAddressListAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.address.UserAddressListHolder;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class UserAddressActivity extends BaseActivity implements AdapterView.OnI
         // One client is built per screen and reused by every requestData call, including the
         // reload after adding an address.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

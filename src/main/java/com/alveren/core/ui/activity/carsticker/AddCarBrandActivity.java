@@ -11,6 +11,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class AddCarBrandActivity extends BaseActivity {
         // Built once per screen. Relative paths such as "verifyCarNum" resolve against this base
         // URL, which the other car sticker screens also use.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.shop.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

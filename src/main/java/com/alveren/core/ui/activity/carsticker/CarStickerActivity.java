@@ -19,6 +19,7 @@ import com.alveren.core.ui.fragment.dialog.HintSeckillReceiveDialog;
 import com.alveren.core.ui.fragment.dialog.ShareBottomDialog;
 import com.alveren.core.ui.view.holder.carsticker.CarStickerHolder;
 import com.alveren.core.utils.ShareUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -72,7 +73,7 @@ public class CarStickerActivity extends BaseActivity implements AdapterView.OnIt
         // The footer and adapter are set up before the index and share requests start, because the
         // index callback calls myAdapter.setData.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.shop.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

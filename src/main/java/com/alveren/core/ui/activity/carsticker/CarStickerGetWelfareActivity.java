@@ -15,6 +15,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.BottomSetAddressDialog;
 import com.alveren.core.ui.fragment.dialog.WelfareGoodsSelectDialog;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class CarStickerGetWelfareActivity extends BaseActivity {
     private void getBenefit(){
         //请求领取福利接口
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.shop.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -157,7 +158,7 @@ public class CarStickerGetWelfareActivity extends BaseActivity {
      */
     private void allProducts(){
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.shop.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -13,6 +13,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.WelfareGoodsSelectDialog;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class CarStickerSinceGetWelfareActivity extends BaseActivity {
      */
     private void getBenefit(){
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.carsticker.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -126,7 +127,7 @@ public class CarStickerSinceGetWelfareActivity extends BaseActivity {
         // Each request builds a new Novate client and overwrites the field. No client is kept
         // between calls.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.carsticker.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

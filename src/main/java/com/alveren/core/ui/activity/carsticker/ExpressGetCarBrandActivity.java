@@ -14,6 +14,7 @@ import com.alveren.core.ui.activity.pay.carsticker.CarStickerYfPayActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.BottomSetAddressDialog;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -81,7 +82,7 @@ public class ExpressGetCarBrandActivity extends BaseActivity {
      */
     private void expressApply(){
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.carsticker.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -10,6 +10,7 @@ import com.alveren.core.entity.CommonEntity;
 import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class StoreGetCarBrandActivity extends BaseActivity {
      */
     private void shopApply(){
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.carsticker.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

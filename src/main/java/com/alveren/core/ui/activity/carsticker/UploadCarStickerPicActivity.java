@@ -14,6 +14,7 @@ import com.alveren.core.ui.activity.common.photo.PhotoPickActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.expand.UploadPhotoService;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -85,7 +86,7 @@ public class UploadCarStickerPicActivity extends BaseActivity {
 
     private void requestData(){
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.carsticker.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

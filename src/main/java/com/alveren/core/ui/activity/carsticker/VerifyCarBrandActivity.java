@@ -11,6 +11,7 @@ import com.alveren.core.entity.CommonEntity;
 import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class VerifyCarBrandActivity extends BaseActivity {
         // Built once here and reused by cancelApply(), unlike the other screens, which build a
         // client per request.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.carsticker.example/sticker/")
+                .baseUrl(HttpUrl.STICKER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -13,6 +13,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class VerifyCarBrandPicActivity extends BaseActivity
 	{
 		initTitle("审核车贴图片信息");
 
-		novate = new Novate.Builder(mContext).baseUrl("http://api.shop.example/sticker/")
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.STICKER_URL)
 				.addLog(true).addCache(false).connectTimeout(10).build();
 
 		carNumber = getIntent().getStringExtra("carNumber");

@@ -128,7 +128,7 @@ public class SytCoinMallActivity extends BaseActivity
 	{
 		// A new client is built on every request, for both refresh and load-more.
 		novate = new Novate.Builder(SytCoinMallActivity.this)
-				.baseUrl("http://api.shop.example/point/").addLog(true).addCache(false)
+				.baseUrl(HttpUrl.POINT_URL).addLog(true).addCache(false)
 				.connectTimeout(10).build();
 
 		if (isRefresh)

@@ -21,6 +21,7 @@ import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.order.UserOrderActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -230,7 +231,7 @@ public class SytCoinMallOrderConfirmActivity extends BaseActivity
 	 */
 	private void creatOrder()
 	{
-		novate = new Novate.Builder(mContext).baseUrl("http://api.shop.example/point/")
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.POINT_URL)
 				.addLog(true).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead
 				.getComParameters(mContext);

@@ -15,6 +15,7 @@ import com.alveren.core.ui.adapter.doctor.AppointRegisterAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.doctor.AppointRegisterHolder;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class AppointRegisterActivity extends BaseActivity {
         // the extras.
         doctorId = getIntent().getExtras().getInt("doctor_id");
         // Caching is off, so every opening of this screen fetches fresh doctor info and schedule.
-        novate = new Novate.Builder(this).baseUrl("https://api.clinic.example/yishi/").addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(this).baseUrl(HttpUrl.DOCTOR_URL).addCache(false).connectTimeout(10).build();
         // The adapter gets the doctor id before any rows arrive, so every schedule row it builds
         // refers to this doctor.
         mAdapter.setDoctorId(doctorId);

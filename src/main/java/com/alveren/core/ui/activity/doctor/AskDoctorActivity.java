@@ -19,6 +19,7 @@ import com.alveren.core.ui.fragment.doctor.HospitalFragment;
 import com.alveren.core.ui.view.widget.IndicatorView;
 import com.alveren.core.ui.view.widget.custom.PagerSlidingTabStrip;
 import com.alveren.core.ui.view.widget.loopviewpager.LoopViewPager;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class AskDoctorActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     protected void initData(Bundle savedInstance) {
         initTitle("咨询医生");
-        novate = new Novate.Builder(this).baseUrl("https://api.clinic.example/yishi/").addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(this).baseUrl(HttpUrl.DOCTOR_URL).addCache(false).connectTimeout(10).build();
         requestData();
     }
 

@@ -101,7 +101,7 @@ public class DoctorDetailActivity extends BaseActivity {
 		initTitle("医生主页");
 		Bundle bundle = getIntent().getExtras();
 		doctorId = bundle.getInt("doctor_id");
-		novate = new Novate.Builder(this).baseUrl("http://api.clinic-app.example/yishi/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.DOCTOR_URL).addCache(false).connectTimeout(10).build();
 		requestData();
 	}
 
@@ -286,7 +286,7 @@ public class DoctorDetailActivity extends BaseActivity {
 
 	// 在线咨询
 	private void onlineConsultAction() {
-		novate = new Novate.Builder(this).baseUrl("http://api.clinic-app.example/yishi/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.DOCTOR_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(this);
 		parameters.put("id", doctorId);
 		novate.get("contactDoct", parameters, new BaseLoadSubscriber<ResponseBody>(this) {
@@ -320,7 +320,7 @@ public class DoctorDetailActivity extends BaseActivity {
 	 * 添加关注
 	 */
 	private void addCollection() {
-		novate = new Novate.Builder(this).baseUrl("http://api.clinic-app.example/user/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.USER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(this);
 		parameters.put("type", "yishi");
 		parameters.put("id", doctorId);
@@ -354,7 +354,7 @@ public class DoctorDetailActivity extends BaseActivity {
 	 * 取消关注
 	 */
 	private void removeCollection() {
-		novate = new Novate.Builder(this).baseUrl("http://api.clinic-app.example/user/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.USER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(this);
 		parameters.put("type", "yishi");
 		parameters.put("id", doctorId);

@@ -19,6 +19,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.adapter.doctor.HospitalDoctorAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.doctor.HospitalDoctorHolder;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class HospitalDetailActivity extends BaseActivity {
 		Bundle b = getIntent().getExtras();
 		id = b.getInt("pharmacy_id");
 		initTitle("示例诊所");
-		novate = new Novate.Builder(this).baseUrl("http://api.clinic-app.example/yishi/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.DOCTOR_URL).addCache(false).connectTimeout(10).build();
 		requestData();
 	}
 

@@ -24,6 +24,7 @@ import com.alveren.core.ui.expand.UploadPhotoService;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.ui.view.widget.basic.InsideGridView;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class QuizToDoctorActivity extends BaseActivity implements AdapterView.On
         imagesList = new ArrayList<>();
 
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.clinic-app.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -166,7 +167,7 @@ public class QuizToDoctorActivity extends BaseActivity implements AdapterView.On
 
     private void subQuestion() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.clinic-app.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -17,6 +17,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
 import com.alveren.core.utils.ImageLoaderUtil;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class SureAppointRegisterActivity extends BaseActivity {
 
     private void requestData() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.clinic-app.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -146,7 +147,7 @@ public class SureAppointRegisterActivity extends BaseActivity {
     private void subGuahao() {
 
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.clinic-app.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

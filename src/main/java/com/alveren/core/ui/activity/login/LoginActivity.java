@@ -17,6 +17,7 @@ import com.alveren.core.ui.view.widget.basic.ClearEditText;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.utils.ToolUtils;
 import com.alveren.core.utils.UserUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class LoginActivity extends BaseActivity {
         // One client per activity with base path login/. Both goLogin and getLoginCode are posted
         // against it as relative endpoint names.
         this.novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/login/")
+                .baseUrl(HttpUrl.LOGIN_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

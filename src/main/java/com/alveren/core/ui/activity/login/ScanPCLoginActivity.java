@@ -9,6 +9,7 @@ import com.alveren.core.entity.CommonEntity;
 import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class ScanPCLoginActivity extends BaseActivity {
     private void pcLogin(String method) {
         // A new client is built on every click rather than once in initData.
         this.novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/login/")
+                .baseUrl(HttpUrl.LOGIN_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

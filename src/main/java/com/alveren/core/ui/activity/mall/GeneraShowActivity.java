@@ -25,6 +25,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.mall.GeneraChildShowFragment;
 import com.alveren.core.ui.view.holder.mall.GeneraChildShowHolder;
 import com.alveren.core.ui.view.widget.custom.PagerSlidingTabStrip;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class GeneraShowActivity extends BaseActivity implements AdapterView.OnIt
         id = getIntent().getExtras().getInt("mall_goods_id", 0);
         fragmentList = new ArrayList<>();
         this.novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/mall/")
+                .baseUrl(HttpUrl.MALL_HOME_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

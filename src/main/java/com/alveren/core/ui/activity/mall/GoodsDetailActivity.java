@@ -194,7 +194,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
     protected void initData(Bundle savedInstanceState) {
         id = getIntent().getExtras().getInt("mall_goods_id");
         novate = new Novate.Builder(this).
-                baseUrl("http://api.shop.example/mall/").
+                baseUrl(HttpUrl.MALL_HOME_URL).
                 addLog(true).
                 addCache(false).
                 connectTimeout(10).
@@ -547,7 +547,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     private void addCollection() {
         novate = new Novate.Builder(this).
-                baseUrl("http://api.shop.example/user/").
+                baseUrl(HttpUrl.USER_URL).
                 addCache(false).
                 connectTimeout(10).
                 build();
@@ -585,7 +585,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     private void removeCollection() {
         novate = new Novate.Builder(this).
-                baseUrl("http://api.shop.example/user/").
+                baseUrl(HttpUrl.USER_URL).
                 addCache(false).
                 connectTimeout(10).
                 build();
@@ -630,7 +630,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     public void orderConfirmRequest(int selectTaoCan, int num) {
         novate = new Novate.Builder(this).
-                baseUrl("http://api.shop.example/order/").
+                baseUrl(HttpUrl.ORDER_URL).
                 addCache(false).
                 connectTimeout(10).
                 build();
@@ -687,7 +687,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     public void addCartRequest(int selectTaoCan, int num) {
         novate = new Novate.Builder(this).
-                baseUrl("http://api.shop.example/shoppingcart/").
+                baseUrl(HttpUrl.SHOPPING_CART_URL).
                 addLog(true).
                 addCache(false).
                 connectTimeout(10).

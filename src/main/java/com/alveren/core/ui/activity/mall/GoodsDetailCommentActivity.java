@@ -10,6 +10,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.adapter.mall.detail.GoodsDetailCommentAdapter;
 import com.alveren.core.ui.view.holder.mall.detail.GoodsDetailCommentHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -76,7 +77,7 @@ public class GoodsDetailCommentActivity extends BaseActivity {
         initTitle("用户评论");
         pId = getIntent().getExtras().getInt("mall_goods_id");
         this.novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/mall/")
+                .baseUrl(HttpUrl.MALL_HOME_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

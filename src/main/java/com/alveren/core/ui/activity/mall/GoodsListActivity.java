@@ -39,6 +39,7 @@ import com.alveren.core.ui.view.widget.gridview.LoadMoreContainer;
 import com.alveren.core.ui.view.widget.gridview.LoadMoreGridViewContainer;
 import com.alveren.core.ui.view.widget.gridview.LoadMoreHandler;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -173,7 +174,7 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 		showType = MyApplication.getPreUtil().getInt(
 				"user_like_goods_list_show", 0);
 		novate = new Novate.Builder(this)
-				.baseUrl("http://api.shop.example/mall/").addLog(true)
+				.baseUrl(HttpUrl.MALL_HOME_URL).addLog(true)
 				.addCache(false).connectTimeout(10).build();
 		if (getIntent().getExtras()!=null) {
 			keyword = getIntent().getExtras().getString("search_key", "");

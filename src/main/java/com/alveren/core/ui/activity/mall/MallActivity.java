@@ -11,6 +11,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.HintNearShopDialog;
 import com.alveren.core.ui.fragment.home.MallFragment;
 import com.alveren.core.utils.UserUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class MallActivity extends BaseActivity {
 
 	private void requestNearShop() {
 		novate = new Novate.Builder(this)
-				.baseUrl("http://api.shop.example/shop/").addCache(false)
+				.baseUrl(HttpUrl.SHOP_URL).addCache(false)
 				.connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead
 				.getComParameters(MallActivity.this);

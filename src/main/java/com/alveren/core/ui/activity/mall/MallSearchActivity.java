@@ -26,6 +26,7 @@ import com.alveren.core.ui.activity.syt.NewsSearchActivity;
 import com.alveren.core.ui.adapter.mall.MallSearchAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class MallSearchActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstance) {
-        novate = new Novate.Builder(mContext).baseUrl("https://api.company.example/mall/").addLog(true).addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(mContext).baseUrl(HttpUrl.MALL_HOME_URL).addLog(true).addCache(false).connectTimeout(10).build();
         mAdapter = new MallSearchAdapter(this);
         lvSearch.setAdapter(mAdapter);
         mHistoryKeywords = new ArrayList<>();

@@ -21,6 +21,7 @@ import com.alveren.core.ui.view.holder.minigroup.MiniGroupHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 import com.alveren.core.ui.view.widget.basic.InsideGridView;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -83,7 +84,7 @@ public class MiniGroupActivity extends BaseActivity {
 	@Override
 	protected void initData(Bundle savedInstance) {
 		initTitle("示例药房迷你团");
-		novate = new Novate.Builder(this).baseUrl("https://api.company.example/minituan/").addLog(true).addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.MINIGROUP_URL).addLog(true).addCache(false).connectTimeout(10).build();
 		addHeaderView();
 		autoRefresh();
 	}

@@ -145,7 +145,7 @@ public class MiniGroupDetailActivity extends BaseActivity implements ViewPager.O
     private void requestData() {
 
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/minituan/")
+                .baseUrl(HttpUrl.MINIGROUP_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

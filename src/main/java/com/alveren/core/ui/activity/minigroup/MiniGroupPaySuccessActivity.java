@@ -14,6 +14,7 @@ import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.ShareBottomDialog;
 import com.alveren.core.utils.ShareUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -61,7 +62,7 @@ public class MiniGroupPaySuccessActivity extends BaseActivity {
     protected void initData(Bundle savedInstance) {
         initTitle("示例商城迷你团支付成功", "分享");
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/minituan/")
+                .baseUrl(HttpUrl.MINIGROUP_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

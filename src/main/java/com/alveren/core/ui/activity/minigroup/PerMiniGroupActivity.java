@@ -24,6 +24,7 @@ import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.ui.view.widget.basic.InsideGridView;
 import com.alveren.core.utils.ImageLoaderUtil;
 import com.alveren.core.utils.StringUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class PerMiniGroupActivity extends BaseActivity implements AdapterView.On
     protected void initData(Bundle savedInstance) {
         initTitle("百草园迷你团");
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/minituan/")
+                .baseUrl(HttpUrl.MINIGROUP_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -18,6 +18,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.expand.UploadPhotoService;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
 import com.alveren.core.ui.view.widget.basic.InsideGridView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class AddRxOrderActivity extends BaseActivity implements AdapterView.OnIt
 
     private void addRxOrder() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

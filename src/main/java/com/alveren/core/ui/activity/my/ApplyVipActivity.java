@@ -26,6 +26,7 @@ import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.order.OrderPayActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.utils.EncryptUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -111,7 +112,7 @@ public class ApplyVipActivity extends BaseActivity implements RadioGroup.OnCheck
     protected void initData(Bundle savedInstance) {
         initTitle("会员办理");
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -170,7 +171,7 @@ public class ApplyVipActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void subMember() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -239,7 +240,7 @@ public class ApplyVipActivity extends BaseActivity implements RadioGroup.OnCheck
      */
     private void paySuccessNotifyService() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

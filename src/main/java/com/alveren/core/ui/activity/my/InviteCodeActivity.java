@@ -15,6 +15,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.ShareBottomDialog;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
 import com.alveren.core.utils.ShareUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -72,7 +73,7 @@ public class InviteCodeActivity extends BaseActivity {
 
     private void requestInfo() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -103,7 +104,7 @@ public class InviteCodeActivity extends BaseActivity {
             showToast("请输入4位数字的邀请码");
         } else {
             novate = new Novate.Builder(this)
-                    .baseUrl("http://api.shop.example/user/")
+                    .baseUrl(HttpUrl.USER_URL)
                     .addCache(false)
                     .connectTimeout(10)
                     .build();

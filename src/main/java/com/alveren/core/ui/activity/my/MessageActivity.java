@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         // Caching is off, so every reload after a chat returns fresh unread counts rather than a
         // stored response.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/message/")
+                .baseUrl(HttpUrl.MESSAGE_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

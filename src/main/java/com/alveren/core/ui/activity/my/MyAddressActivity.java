@@ -14,6 +14,7 @@ import com.alveren.core.ui.activity.address.ManageAddressActivity;
 import com.alveren.core.ui.adapter.address.UserAddressListAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.address.UserAddressListHolder;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class MyAddressActivity extends BaseActivity {
         initTitle("收货地址");
         // Caching is off, so the refetch after adding an address sees the new entry.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -13,6 +13,7 @@ import com.alveren.core.ui.adapter.my.MyCouponAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.my.MyCouponHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -77,7 +78,7 @@ public class MyCouponActivity extends BaseActivity {
         initTitle("我的优惠券");
 
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

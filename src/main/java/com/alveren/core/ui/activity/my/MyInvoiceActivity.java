@@ -13,6 +13,7 @@ import com.alveren.core.ui.adapter.my.MyInvoiceAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.my.MyInvoiceHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -87,7 +88,7 @@ public class MyInvoiceActivity extends BaseActivity {
 
 		// The relative path passed to get() ("invoice") is resolved against this base, so the base
 		// must keep its trailing slash.
-		novate = new Novate.Builder(mContext).baseUrl("https://api.clinic-app.example/user/").addLog(true).addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.USER_URL).addLog(true).addCache(false).connectTimeout(10).build();
 
 		autoRefresh();
 	}

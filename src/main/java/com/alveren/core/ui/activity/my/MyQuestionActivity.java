@@ -13,6 +13,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.adapter.my.MyQuestionAdapter;
 import com.alveren.core.ui.view.holder.my.MyQuestionHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -89,7 +90,7 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
 
 		// Same host and "/user/" base as the other list screens. The path "myAsk" is appended to
 		// it.
-		novate = new Novate.Builder(this).baseUrl("https://api.clinic-app.example/user/").addLog(true).addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.USER_URL).addLog(true).addCache(false).connectTimeout(10).build();
 
 		autoRefresh();
 	}

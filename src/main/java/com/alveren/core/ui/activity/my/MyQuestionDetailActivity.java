@@ -19,6 +19,7 @@ import com.alveren.core.ui.activity.login.LoginActivity;
 import com.alveren.core.ui.view.window.StarCommentPopupWindow;
 import com.alveren.core.utils.ImageLoaderUtil;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -109,7 +110,7 @@ public class MyQuestionDetailActivity extends BaseActivity {
 
 		// This screen uses the "/news/" base, unlike the list screens' "/user/", and has no
 		// request logging.
-		novate = new Novate.Builder(this).baseUrl("https://api.clinic-app.example/news/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.NEWS_URL).addCache(false).connectTimeout(10).build();
 
 		requestData();
 	}
@@ -218,7 +219,7 @@ public class MyQuestionDetailActivity extends BaseActivity {
 	 */
 	private void subAskComment(String content, int score) {
 		// Rebuilds the client with the same settings as initData and replaces the field.
-		novate = new Novate.Builder(this).baseUrl("https://api.clinic-app.example/news/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.NEWS_URL).addCache(false).connectTimeout(10).build();
 
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(this);
 		parameters.put("id", id);

@@ -13,6 +13,7 @@ import com.alveren.core.ui.adapter.my.MyRegisterAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.my.MyRegisterHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -86,7 +87,7 @@ public class MyRegisterActivity extends BaseActivity {
 		initTitle("我的挂号");
 
 		// Paths such as "myGuahao" are appended to this base, so it keeps its trailing slash.
-		novate = new Novate.Builder(this).baseUrl("https://api.clinic-app.example/user/").addLog(true).addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(this).baseUrl(HttpUrl.USER_URL).addLog(true).addCache(false).connectTimeout(10).build();
 
 		autoRefresh();
 	}

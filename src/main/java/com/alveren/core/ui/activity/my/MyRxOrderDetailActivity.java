@@ -17,6 +17,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.my.MyRxDrugsHolder;
 import com.alveren.core.ui.view.holder.my.MyRxPicHolder;
 import com.alveren.core.ui.view.widget.basic.InsideListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class MyRxOrderDetailActivity extends BaseActivity {
         // Client for the user/ base. orderConfirm later replaces this field with one for the
         // order/ base; requestData runs only from initData, before that happens.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.pharmacy.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -131,7 +132,7 @@ public class MyRxOrderDetailActivity extends BaseActivity {
     private void orderConfirm() {
         // New client bound to the order/ base, stored in the same field used by requestData.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.pharmacy.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

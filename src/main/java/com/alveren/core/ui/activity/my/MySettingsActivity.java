@@ -20,6 +20,7 @@ import com.alveren.core.utils.FileUtil;
 import com.alveren.core.utils.RequestCommonUtil;
 import com.alveren.core.utils.ToolUtils;
 import com.alveren.core.utils.UserUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.File;
@@ -131,7 +132,7 @@ public class MySettingsActivity extends BaseActivity {
     private void logout() {
         // Logout uses its own client bound to the login/ base, built fresh on each logout.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy.example/login/")
+                .baseUrl(HttpUrl.LOGIN_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

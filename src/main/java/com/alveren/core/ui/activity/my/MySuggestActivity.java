@@ -15,6 +15,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.widget.basic.CusButton;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class MySuggestActivity extends BaseActivity implements RadioGroup.OnChec
     protected void initData(Bundle savedInstance) {
         initTitle("投诉与建议");
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -14,6 +14,7 @@ import com.alveren.core.ui.adapter.my.MySytCoinAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.my.MySytCoinHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -78,7 +79,7 @@ public class MySytCoinActivity extends BaseActivity {
         mySybStr = this.getIntent().getExtras().getString("my_syt_coin");
         initTitle("我的上元币");
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -212,7 +212,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
         // Every request builds a fresh client with caching off and a 10 second connect timeout.
         // The field keeps only the most recent one.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.pharmacy.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -319,7 +319,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
 
     private void cancelOrder() {
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.pharmacy.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -369,7 +369,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
 
     private void shConfirm() {
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.pharmacy.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -421,7 +421,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
 
     private void applyBack() {
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.pharmacy.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -454,7 +454,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
 
     private void remindOrder() {
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.pharmacy.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -509,7 +509,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
 
     private void cancelOrderRefund(String pay_type, String account, String truename, String reason) {
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.pharmacy.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -14,6 +14,7 @@ import com.alveren.core.ui.adapter.news.NoteListAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.news.ActivityListHolder;
 import com.alveren.core.ui.view.holder.news.NoteListHolder;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class NewsListActivity extends BaseActivity {
         // The client is built with caching off, so each opening of the screen fetches fresh data.
         // The connect timeout is 10.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/message/")
+                .baseUrl(HttpUrl.MESSAGE_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

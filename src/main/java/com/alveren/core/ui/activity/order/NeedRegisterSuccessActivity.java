@@ -17,6 +17,7 @@ import com.alveren.core.ui.adapter.order.NeedRegisterSuccessAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.order.NeedRegisterSuccessHolder;
 import com.alveren.core.ui.view.widget.basic.InsideListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class NeedRegisterSuccessActivity extends BaseActivity {
         txtSuccess.setText("需求已成功提交");
         txtSuccessHint.setText("需求已收到,工作人员会尽快与您取得联系,请保持电话畅通!");
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -48,6 +48,7 @@ import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.ui.view.widget.basic.InsideListView;
 import com.alveren.core.utils.ImageLoaderUtil;
 import com.alveren.core.utils.StringUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -564,7 +565,7 @@ public class OrderConfirmActivity extends BaseActivity {
             // user base URL, so it is rebuilt here with the order base URL before every
             // createOrder call.
             novate = new Novate.Builder(this)
-                    .baseUrl("https://api.shop.example/order/")
+                    .baseUrl(HttpUrl.ORDER_URL)
                     .addCache(false)
                     .connectTimeout(10)
                     .build();
@@ -646,7 +647,7 @@ public class OrderConfirmActivity extends BaseActivity {
      */
     private void getSybNum() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -681,7 +682,7 @@ public class OrderConfirmActivity extends BaseActivity {
     */
     private void alterAddress(String province, String city, String area, String address, String lng, String lat) {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -16,6 +16,7 @@ import com.alveren.core.ui.adapter.order.OrderNeedGoodsAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.order.OrderNeedGoodsHolder;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class OrderNeedGoodsDetailActivity extends BaseActivity {
     private void shopGoodsInfo() {
         // A new client is built on each call, with caching off and a connect timeout of 10.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/shop/")
+                .baseUrl(HttpUrl.SHOP_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -30,6 +30,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.CustomDialog;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.utils.EncryptUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -112,7 +113,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
         rb_unionpay.setVisibility(mySelfToStore == 0 ? View.GONE : View.VISIBLE);
         txtPayAccount.setText("¥" + totalPrice);
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -164,7 +165,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void storeToPay () {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -198,7 +199,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void submitOrder() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -232,7 +233,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void submitGuhao() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -267,7 +268,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void miniGroupPay() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/minituan/")
+                .baseUrl(HttpUrl.MINIGROUP_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -342,7 +343,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void paySuccessNotifyService() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -27,6 +27,7 @@ import com.alveren.core.ui.view.holder.order.OrderPaySuccessHolder;
 import com.alveren.core.ui.view.widget.basic.InsideListView;
 import com.alveren.core.utils.ShareUtil;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -88,7 +89,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
         orderType = getIntent().getIntExtra("order_type", 0);
 
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy-shop.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

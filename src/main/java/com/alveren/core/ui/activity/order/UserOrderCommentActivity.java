@@ -18,6 +18,7 @@ import com.alveren.core.ui.adapter.order.OrderCommentAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.expand.UploadPhotoService;
 import com.alveren.core.ui.view.holder.order.OrderCommentHolder;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -170,7 +171,7 @@ public class UserOrderCommentActivity extends BaseActivity {
      */
     private void orderProductComment() {
         novate = new Novate.Builder(this)
-                    .baseUrl("https://api.pharmacy-shop.example/order/")
+                    .baseUrl(HttpUrl.ORDER_URL)
                     .addCache(false)
                     .connectTimeout(10)
                     .build();

@@ -25,6 +25,7 @@ import com.alveren.core.ui.view.holder.order.OrderListGoodsListHolder;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.ui.view.widget.basic.InsideListView;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -320,7 +321,7 @@ public class UserOrderDetailActivity extends BaseActivity implements
 	 * unchanged with no message.
 	 */
 	private void cancelOrder() {
-		novate = new Novate.Builder(mContext).baseUrl("https://api.pharmacy.example/order/")
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL)
 				.addCache(false).connectTimeout(10).build();
 		Map<String, Object> params = CommonRequestHead
 				.getComParameters(mContext);
@@ -374,7 +375,7 @@ public class UserOrderDetailActivity extends BaseActivity implements
 	 * Confirms receipt. On success the local state becomes 40, which offers review and after-sale.
 	 */
 	private void shConfirm() {
-		novate = new Novate.Builder(mContext).baseUrl("https://api.pharmacy.example/order/")
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL)
 				.addCache(false).connectTimeout(10).build();
 		Map<String, Object> params = CommonRequestHead
 				.getComParameters(mContext);
@@ -428,7 +429,7 @@ public class UserOrderDetailActivity extends BaseActivity implements
 	 * action bar.
 	 */
 	private void applyBack() {
-		novate = new Novate.Builder(mContext).baseUrl("https://api.pharmacy.example/order/")
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL)
 				.addCache(false).connectTimeout(10).build();
 		Map<String, Object> params = CommonRequestHead
 				.getComParameters(mContext);
@@ -466,7 +467,7 @@ public class UserOrderDetailActivity extends BaseActivity implements
 	 * Only shows a toast on success; the order state does not change.
 	 */
 	private void remindOrder() {
-		novate = new Novate.Builder(mContext).baseUrl("https://api.pharmacy.example/order/")
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL)
 				.addCache(false).connectTimeout(10).build();
 		Map<String, Object> params = CommonRequestHead
 				.getComParameters(mContext);
@@ -524,7 +525,7 @@ public class UserOrderDetailActivity extends BaseActivity implements
 	 */
 	private void cancelOrderRefund(String pay_type, String account,
 			String truename, String reason) {
-		novate = new Novate.Builder(mContext).baseUrl("https://api.pharmacy.example/order/")
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL)
 				.addCache(false).connectTimeout(10).build();
 		Map<String, Object> params = CommonRequestHead.getComParameters(mContext);
 		params.put("ordnum", entity.getOrdnum());

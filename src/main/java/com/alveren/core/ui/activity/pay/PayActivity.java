@@ -25,6 +25,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.CustomDialog;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.utils.EncryptUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -173,7 +174,7 @@ public abstract class PayActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     private void paySuccessNotifyService() {
-        String url = "http://api.shop.example/order/";
+        String url = HttpUrl.ORDER_URL;
         novate = new Novate.Builder(this).baseUrl(url).addCache(false).connectTimeout(10).build();
         Map<String, Object> parameters = CommonRequestHead.getComParameters(this);
         parameters.put("ordnum", orderNum);

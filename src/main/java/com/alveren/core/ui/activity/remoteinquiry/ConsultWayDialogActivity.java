@@ -117,7 +117,7 @@ public class ConsultWayDialogActivity extends Activity {
         // A new client is built on every call, against the yishi base path, with caching off and a
         // 10 second connect timeout.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.clinic.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -254,7 +254,7 @@ public class ConsultWayDialogActivity extends Activity {
 
     private void inviteVideo(String video_type) {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.clinic.example/video/")
+                .baseUrl(HttpUrl.VIDEO_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

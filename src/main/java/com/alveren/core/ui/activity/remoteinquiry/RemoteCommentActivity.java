@@ -12,6 +12,7 @@ import com.alveren.core.entity.CommonEntity;
 import com.alveren.core.entity.remoteinquiry.VideoLogEntity;
 import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -77,7 +78,7 @@ public class RemoteCommentActivity extends BaseActivity {
 
     private void evaVideo() {
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.clinic.example/video/")
+                .baseUrl(HttpUrl.VIDEO_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

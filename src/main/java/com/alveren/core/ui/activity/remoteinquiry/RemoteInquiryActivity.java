@@ -15,6 +15,7 @@ import com.alveren.core.constant.Constant;
 import com.alveren.core.entity.remoteinquiry.InviteVideoEntity;
 import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.utils.UserUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -191,7 +192,7 @@ public class RemoteInquiryActivity extends Activity {
     private void inviteVideo(String video_type){
 
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.clinic.example/video/")
+                .baseUrl(HttpUrl.VIDEO_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -14,6 +14,7 @@ import com.alveren.core.ui.activity.pay.remoteinquiry.RemoteInquiryPayActivity;
 import com.alveren.core.ui.adapter.remoteinquiry.RemoteRecordAdapter;
 import com.alveren.core.ui.view.holder.remoteinquiry.RemoteRecordHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -94,7 +95,7 @@ public class RemoteRecordActivity extends BaseActivity implements AdapterView.On
     private void requestData(final boolean isRefresh){
 
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.clinic.example/video/")
+                .baseUrl(HttpUrl.VIDEO_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

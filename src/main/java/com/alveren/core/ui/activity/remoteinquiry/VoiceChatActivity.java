@@ -22,6 +22,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -387,7 +388,7 @@ public class VoiceChatActivity extends BaseActivity {
     private void closeVideo() {
         // A new client is built on every call and replaces the one kept in novate.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.clinic.example/video/")
+                .baseUrl(HttpUrl.VIDEO_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -469,7 +470,7 @@ public class VoiceChatActivity extends BaseActivity {
 
     private void requestUserInfo() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.clinic.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -35,6 +35,7 @@ import com.alveren.core.ui.view.holder.storeshopping.StoreOrderDiscountInfoHolde
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.ui.view.widget.basic.InsideListView;
 import com.alveren.core.utils.StringUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -235,7 +236,7 @@ public class StoreCreateOrderActivity extends BaseActivity {
     }
 
     private void createStoreOrder() {
-        novate = new Novate.Builder(this).baseUrl("http://api.storeapp.example/shop/").addLog(true).addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(this).baseUrl(HttpUrl.SHOP_URL).addLog(true).addCache(false).connectTimeout(10).build();
         CreateStoreOrderReq req = new CreateStoreOrderReq();
         if (store_type.equals("30"))
             req.setAddr_id(orderConfirmEntity.getData().getAddress().getId());

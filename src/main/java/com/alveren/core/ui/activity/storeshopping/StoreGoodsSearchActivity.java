@@ -45,6 +45,7 @@ import com.alveren.core.ui.fragment.dialog.GetWaySelectDialog;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -136,7 +137,7 @@ public class StoreGoodsSearchActivity extends BaseActivity {
 
     private void getShopGoodsList() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop-app.example/shop/")//接口不同修改baseUrl
+                .baseUrl(HttpUrl.SHOP_URL)//接口不同修改baseUrl
                 .addLog(true)//是否打印日志
                 .addCache(false)//是否设置缓存
                 .connectTimeout(10)//设置超时
@@ -482,7 +483,7 @@ public class StoreGoodsSearchActivity extends BaseActivity {
     //门店订单确认
     private void storeOrderConfirm() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop-app.example/shop/")//接口不同修改baseUrl
+                .baseUrl(HttpUrl.SHOP_URL)//接口不同修改baseUrl
                 .addLog(true)//是否打印日志
                 .addCache(false)//是否设置缓存
                 .connectTimeout(10)//设置超时

@@ -44,6 +44,7 @@ import com.alveren.core.ui.fragment.dialog.BuyRxDialog;
 import com.alveren.core.ui.fragment.dialog.GetWaySelectDialog;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -164,7 +165,7 @@ public class StoreShoppingActivity extends BaseActivity {
         // here.
         shop_id = getIntent().getExtras().getInt("pharmacy_id");
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy-store.example/shop/")
+                .baseUrl(HttpUrl.SHOP_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -211,7 +212,7 @@ public class StoreShoppingActivity extends BaseActivity {
     //获取优惠券信息
     private void getShopTickets() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy-store.example/shop/")
+                .baseUrl(HttpUrl.SHOP_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -276,7 +277,7 @@ public class StoreShoppingActivity extends BaseActivity {
     //获取商品列表
     private void getShopGoodsList(int family_id) {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy-store.example/shop/")
+                .baseUrl(HttpUrl.SHOP_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -746,7 +747,7 @@ public class StoreShoppingActivity extends BaseActivity {
     //获取订单信息
     private void storeOrderConfirm() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.pharmacy-store.example/shop/")
+                .baseUrl(HttpUrl.SHOP_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -16,6 +16,7 @@ import com.alveren.core.ui.view.holder.syt.HealthyAskHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -98,7 +99,7 @@ public class HealthyAskActivity extends BaseActivity implements AdapterView.OnIt
 
         // 初始化请求
         novate = new Novate.Builder(this).
-                baseUrl("http://api.health-app.example/news/").
+                baseUrl(HttpUrl.NEWS_URL).
                 addCache(false).
                 connectTimeout(10).build();
 

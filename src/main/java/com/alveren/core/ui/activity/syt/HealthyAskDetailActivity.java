@@ -18,6 +18,7 @@ import com.alveren.core.ui.activity.doctor.DoctorDetailActivity;
 import com.alveren.core.ui.activity.login.LoginActivity;
 import com.alveren.core.ui.view.widget.basic.CusTextView;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -89,7 +90,7 @@ public class HealthyAskDetailActivity extends BaseActivity {
         id = getIntent().getExtras().getInt("home_ask_id");
 
         novate = new Novate.Builder(this).
-                baseUrl("http://api.health-app.example/news/").
+                baseUrl(HttpUrl.NEWS_URL).
                 addCache(false).
                 connectTimeout(10).build();
         requestData();
@@ -164,7 +165,7 @@ public class HealthyAskDetailActivity extends BaseActivity {
     private void subAnswerZan() {
         // Each tap builds a new client with the same settings and replaces the field.
         novate = new Novate.Builder(this).
-                baseUrl("http://api.health-app.example/news/").
+                baseUrl(HttpUrl.NEWS_URL).
                 addCache(false).
                 connectTimeout(10).build();
 

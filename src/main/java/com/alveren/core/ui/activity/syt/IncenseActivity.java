@@ -20,6 +20,7 @@ import com.alveren.core.ui.view.widget.IndicatorView;
 import com.alveren.core.ui.view.widget.custom.HorScrollPtrFrameLayout;
 import com.alveren.core.ui.view.widget.loopviewpager.LoopViewPager;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -109,7 +110,7 @@ public class IncenseActivity extends BaseActivity implements ViewPager.OnPageCha
         // A new client is built on every request, including each pull-to-refresh. Caching is off,
         // so a refresh always goes to the network.
         novate = new Novate.Builder(mContext)
-                .baseUrl("http://api.shop.example/chenxiang/")
+                .baseUrl(HttpUrl.CHENXIANG_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

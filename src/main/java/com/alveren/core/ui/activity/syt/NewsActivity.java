@@ -14,6 +14,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.syt.NewsFragment;
 import com.alveren.core.ui.view.widget.custom.PagerSlidingTabStrip;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class NewsActivity extends BaseActivity {
         // Built once and reused by requestData, unlike the per-request client on the incense home
         // screen.
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.shop.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

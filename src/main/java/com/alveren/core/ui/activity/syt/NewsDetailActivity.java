@@ -32,6 +32,7 @@ import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 import com.alveren.core.ui.view.window.CommentPopupWindow;
 import com.alveren.core.utils.ShareUtil;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 import com.tencent.tauth.IUiListener;
@@ -112,7 +113,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void requestData() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -144,7 +145,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void requestNewsComment(final boolean isLoadMore) {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -211,7 +212,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void submitNewsComment(String content) {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -403,7 +404,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void addCollection() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -440,7 +441,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void removeCollection() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -16,6 +16,7 @@ import com.alveren.core.ui.view.holder.syt.NewsSearchHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -86,7 +87,7 @@ public class NewsSearchActivity extends BaseActivity implements AdapterView.OnIt
     protected void initData(Bundle savedInstance) {
         initTitle("资讯搜索");
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/mall/")
+                .baseUrl(HttpUrl.MALL_HOME_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

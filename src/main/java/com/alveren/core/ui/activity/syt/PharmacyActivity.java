@@ -26,6 +26,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.syt.PharmacyFragment;
 import com.alveren.core.ui.view.widget.custom.PagerSlidingTabStrip;
 import com.alveren.core.utils.UserUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class PharmacyActivity extends BaseActivity {
 		latitude = Double.parseDouble(UserUtil.getLatitude());
 		initTitle("示例门店");
 		novate = new Novate.Builder(this)
-				.baseUrl("http://api.example/shop/").addCache(false)
+				.baseUrl(HttpUrl.SHOP_URL).addCache(false)
 				.connectTimeout(10).build();
 		requestData();
 		initLocation();

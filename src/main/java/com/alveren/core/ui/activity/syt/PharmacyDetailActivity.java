@@ -21,6 +21,7 @@ import com.alveren.core.ui.adapter.syt.PharmacyYaoShiAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.syt.PharmacyYaoShiHolder;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class PharmacyDetailActivity extends BaseActivity {
 		id = getIntent().getExtras().getInt("pharmacy_id");
 		initTitle("示例门店");
 		novate = new Novate.Builder(this)
-				.baseUrl("http://api.example/shop/").addCache(false)
+				.baseUrl(HttpUrl.SHOP_URL).addCache(false)
 				.connectTimeout(10).build();
 		requestData();
 

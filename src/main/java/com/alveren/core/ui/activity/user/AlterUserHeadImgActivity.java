@@ -15,6 +15,7 @@ import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.expand.UploadPhotoService;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -106,7 +107,7 @@ public class AlterUserHeadImgActivity extends BaseActivity {
 
 	private void uploadPic() {
 		novate = new Novate.Builder(this)
-				.baseUrl("http://api.example/user/").addCache(false)
+				.baseUrl(HttpUrl.USER_URL).addCache(false)
 				.connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead
 				.getComParameters(this);

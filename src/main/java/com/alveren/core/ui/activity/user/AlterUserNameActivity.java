@@ -12,6 +12,7 @@ import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class AlterUserNameActivity extends BaseActivity {
 	protected void initData(Bundle savedInstance) {
 		initTitle("修改姓名");
 		novate = new Novate.Builder(this)
-				.baseUrl("http://api.example/user/").addCache(false)
+				.baseUrl(HttpUrl.USER_URL).addCache(false)
 				.connectTimeout(10).build();
 	}
 

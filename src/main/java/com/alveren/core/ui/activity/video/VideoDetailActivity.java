@@ -30,6 +30,7 @@ import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 import com.alveren.core.ui.view.window.CommentPopupWindow;
 import com.alveren.core.utils.ImageLoaderUtil;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -91,7 +92,7 @@ public class VideoDetailActivity extends BaseActivity {
         video_id = getIntent().getStringExtra("video_id");
         //novate初始化
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop-demo.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -173,7 +174,7 @@ public class VideoDetailActivity extends BaseActivity {
         // This replaces the shared field with a shopping cart endpoint; the other requests rebuild
         // their own, so they are not affected.
         novate = new Novate.Builder(VideoDetailActivity.this)
-                .baseUrl("https://api.shop-demo.example/shoppingcart/")
+                .baseUrl(HttpUrl.SHOPPING_CART_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -254,7 +255,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void submitVideoComment(String commentContext) {
         //novate初始化
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop-demo.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -301,7 +302,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void requestVideoComment(final boolean isLoadMore) {
         //novate初始化
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop-demo.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

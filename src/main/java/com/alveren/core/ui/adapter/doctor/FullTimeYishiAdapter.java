@@ -153,7 +153,7 @@ public class FullTimeYishiAdapter extends RecyclerView.Adapter<FullTimeYishiAdap
      */
     private void onlineConsultAction(final int id) {
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.health.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

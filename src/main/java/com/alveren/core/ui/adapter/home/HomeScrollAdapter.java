@@ -151,7 +151,7 @@ public class HomeScrollAdapter extends RecyclerView.Adapter<HomeScrollAdapter.VH
     private void signIn() {
         // Builds a new client on every sign-in tap, with caching off and a connect timeout of 10.
         novate = new Novate.Builder(mContext)
-                .baseUrl("http://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -27,6 +27,7 @@ import com.alveren.core.ui.view.widget.basic.ClearEditText;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.utils.ScreenUtil;
 import com.alveren.core.utils.StringUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -186,7 +187,7 @@ public class BottomMiniGroupSubmitInfoDialog extends DialogFragment implements V
             MyApplication.getInstance().showToast("输入收件人或地址信息不能为空");
         } else {
             novate = new Novate.Builder(getActivity())
-                    .baseUrl("https://api.shop.example/minituan/")
+                    .baseUrl(HttpUrl.MINIGROUP_URL)
                     .addLog(true)
                     .addCache(false)
                     .connectTimeout(10)

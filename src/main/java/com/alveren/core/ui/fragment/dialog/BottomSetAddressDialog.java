@@ -25,6 +25,7 @@ import com.alveren.core.ui.activity.carsticker.CarStickerGetWelfareActivity;
 import com.alveren.core.ui.activity.carsticker.ExpressGetCarBrandActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.utils.ScreenUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -213,7 +214,7 @@ public class BottomSetAddressDialog extends DialogFragment implements View.OnCli
     private void requestAddressData() {
 
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

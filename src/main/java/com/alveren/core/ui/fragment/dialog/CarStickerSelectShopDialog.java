@@ -19,6 +19,7 @@ import com.alveren.core.ui.activity.carsticker.StoreGetCarBrandActivity;
 import com.alveren.core.ui.adapter.carsticker.CarStickerSelectShopAdapter;
 import com.alveren.core.ui.view.holder.carsticker.CarStickerSelectShopHolder;
 import com.alveren.core.utils.ScreenUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -72,7 +73,7 @@ public class CarStickerSelectShopDialog extends DialogFragment implements Adapte
 		lvShop.setAdapter(mAdapter);
 		// A new client is built each time the view is created. The cache is off, so every opening
 		// fetches the list again.
-		novate = new Novate.Builder(getActivity()).baseUrl("http://api.vendor.example/shop/").addLog(true).addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(getActivity()).baseUrl(HttpUrl.SHOP_URL).addLog(true).addCache(false).connectTimeout(10).build();
 		requestData();
 		return view;
 	}

@@ -18,6 +18,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.adapter.mall.SelectAllTypeAdapter;
 import com.alveren.core.ui.view.holder.mall.SelectAllTypeHolder;
 import com.alveren.core.utils.ScreenUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -86,7 +87,7 @@ public class RightSelectTypeDialog extends DialogFragment {
      */
     private void initData() {
         novate = new Novate.Builder(getActivity())
-                .baseUrl("http://api.mall-service.example/mall/")
+                .baseUrl(HttpUrl.MALL_HOME_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

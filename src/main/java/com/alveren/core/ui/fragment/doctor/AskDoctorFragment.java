@@ -13,6 +13,7 @@ import com.alveren.core.ui.adapter.doctor.AskDoctorAdapter;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.doctor.AskDoctorHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -72,7 +73,7 @@ public class AskDoctorFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     protected void initData(Bundle savedInstanceState) {
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.clinic.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -13,6 +13,7 @@ import com.alveren.core.ui.adapter.doctor.DoctorAnswerAdapter;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.doctor.DoctorAnswerHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -70,7 +71,7 @@ public class DoctorAnswerFragment extends BaseFragment implements AdapterView.On
     @Override
     protected void initData(Bundle savedInstanceState) {
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.clinic.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

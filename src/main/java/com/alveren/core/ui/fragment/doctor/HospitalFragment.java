@@ -11,6 +11,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.expand.html.URLImageParser;
 import com.alveren.core.ui.fragment.BaseFragment;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class HospitalFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.clinic.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

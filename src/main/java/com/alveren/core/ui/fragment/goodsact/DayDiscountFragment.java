@@ -13,6 +13,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.goodsact.DayDiscountHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -72,7 +73,7 @@ public class DayDiscountFragment extends BaseFragment {
         // every request.
         type = getArguments().getString("type");
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.shop.example/promotion/")
+                .baseUrl(HttpUrl.PROMOTION_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         longitude = Double.parseDouble(UserUtil.getLongitude());
         latitude = Double.parseDouble(UserUtil.getLatitude());
         novate = new Novate.Builder(getActivity())
-                .baseUrl("http://api.clinic.example/index/")
+                .baseUrl(HttpUrl.HOME_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -578,7 +578,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     //医生咨询在线
     private void onlineConsultAction() {
         novate = new Novate.Builder(getActivity())
-                .baseUrl("http://api.clinic.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -641,7 +641,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
      */
     public void getMsgTips() {
         Novate novate = new Novate.Builder(getActivity())
-                .baseUrl("http://api.clinic.example/message/")
+                .baseUrl(HttpUrl.MESSAGE_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

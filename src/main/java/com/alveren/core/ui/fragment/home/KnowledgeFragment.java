@@ -15,6 +15,7 @@ import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.home.KnowledgeHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 import com.alveren.core.utils.RegularUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -75,7 +76,7 @@ public class KnowledgeFragment extends BaseFragment implements AdapterView.OnIte
     protected void initData(Bundle savedInstanceState) {
         initTitle(false, "涨知识");
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.shop.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -91,7 +91,7 @@ public class MallFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     protected void initData(Bundle savedInstanceState) {
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.shop.example/mall/")
+                .baseUrl(HttpUrl.MALL_HOME_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -316,7 +316,7 @@ public class MallFragment extends BaseFragment implements ViewPager.OnPageChange
      */
     public void getMsgTips() {
         Novate novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.shop.example/message/")
+                .baseUrl(HttpUrl.MESSAGE_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

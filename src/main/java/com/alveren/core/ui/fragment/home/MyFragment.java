@@ -39,6 +39,7 @@ import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.widget.basic.CusRelativeLayout;
 import com.alveren.core.utils.ImageLoaderUtil;
 import com.alveren.core.utils.UserUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -110,7 +111,7 @@ public class MyFragment extends BaseFragment {
      */
     public void requestData() {
         novate = new Novate.Builder(getActivity())
-                .baseUrl("http://api.healthapp.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -14,6 +14,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.fragment.syt.NewsFragment;
 import com.alveren.core.ui.view.widget.custom.PagerSlidingTabStrip;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class NewsParFragment extends BaseFragment {
         fragmentList = new ArrayList<>();
 
         novate = new Novate.Builder(getActivity())
-                .baseUrl("http://api.healthapp.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -14,6 +14,7 @@ import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.home.RemoteInquiryHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 import com.alveren.core.ui.view.widget.basic.CusTextView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -89,7 +90,7 @@ public class RemoteInquiryFragment extends BaseFragment {
 
     private void requestData(final boolean isRefresh) {
         novate = new Novate.Builder(getActivity())
-                .baseUrl("http://api.healthapp.example/video/")
+                .baseUrl(HttpUrl.VIDEO_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

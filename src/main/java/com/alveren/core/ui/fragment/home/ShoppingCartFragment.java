@@ -51,6 +51,7 @@ import com.alveren.core.ui.view.widget.custom.HorScrollRecyclerView;
 import com.alveren.core.utils.RequestCommonUtil;
 import com.alveren.core.utils.ScreenUtil;
 import com.alveren.core.utils.StringUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -153,7 +154,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 
 	public void requestData() {
 		novate = new Novate.Builder(getActivity()).baseUrl(
-				"https://api.store.example/shoppingcart/").addCache(false).connectTimeout(10)
+				HttpUrl.SHOPPING_CART_URL).addCache(false).connectTimeout(10)
 				.build();
 
 		Map<String, Object> parameters = CommonRequestHead
@@ -440,7 +441,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 
 	private void orderConfirm() {
 		novate = new Novate.Builder(getActivity())
-				.baseUrl("https://api.store.example/order/").addLog(true).addCache(false)
+				.baseUrl(HttpUrl.ORDER_URL).addLog(true).addCache(false)
 				.connectTimeout(10).build();
 
 		List<ProductEntity> productEntity = new ArrayList<ProductEntity>();
@@ -535,7 +536,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 
 	private void deleteGoods(final int priceId, final int pos) {
 		novate = new Novate.Builder(getActivity()).baseUrl(
-				"https://api.store.example/shoppingcart/").addLog(true).addCache(false)
+				HttpUrl.SHOPPING_CART_URL).addLog(true).addCache(false)
 				.connectTimeout(10).build();
 
 		Map<String, Object> parameters = CommonRequestHead

@@ -13,6 +13,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.home.HomeVideoHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -75,7 +76,7 @@ public class VideoFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         initTitle(false, "视频");
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.app.example/news/")
+                .baseUrl(HttpUrl.NEWS_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -13,6 +13,7 @@ import com.alveren.core.ui.activity.mall.GoodsListActivity;
 import com.alveren.core.ui.adapter.mall.GeneraChildShowAdapter;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.mall.GeneraChildShowHolder;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -52,7 +53,7 @@ public class GeneraChildShowFragment extends BaseFragment implements AdapterView
         familyId = getArguments().getInt("mall_goods_id");
 
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.app.example/mall/")
+                .baseUrl(HttpUrl.MALL_HOME_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

@@ -14,6 +14,7 @@ import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.mall.detail.GoodsDetailCommentHolder;
 import com.alveren.core.ui.view.widget.basic.CusTextView;
 import com.alveren.core.ui.view.widget.basic.InsideListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -60,7 +61,7 @@ public class GoodsDetailCommentFragment extends BaseFragment {
         ((GoodsDetailActivity) getActivity()).getViewPager().setObjectForPosition(mView, 1);
 
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.app.example/mall/")
+                .baseUrl(HttpUrl.MALL_HOME_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

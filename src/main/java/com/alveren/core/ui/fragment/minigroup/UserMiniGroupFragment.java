@@ -13,6 +13,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.minigroup.MiniGroupOrderListHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -81,7 +82,7 @@ public class UserMiniGroupFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         state = getArguments().getString("user_mini_group_state");
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.store.example/minituan/")
+                .baseUrl(HttpUrl.MINIGROUP_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

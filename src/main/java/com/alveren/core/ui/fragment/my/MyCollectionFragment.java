@@ -18,6 +18,7 @@ import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.fragment.dialog.CustomDialog;
 import com.alveren.core.ui.view.holder.my.MyCollectionHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -91,7 +92,7 @@ public class MyCollectionFragment extends BaseFragment implements AdapterView.On
         type = getArguments().getString("type");
 
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.store.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -227,7 +228,7 @@ public class MyCollectionFragment extends BaseFragment implements AdapterView.On
         // This replaces the shared novate field with an instance built without logging, so later
         // list requests also use it.
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.store.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -17,6 +17,7 @@ import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.fragment.dialog.CustomDialog;
 import com.alveren.core.ui.view.holder.my.MyFollowHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -91,7 +92,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
         // The adapter receives the same type used for the request so rows and request agree.
         mAdapter.setType(type);
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.store.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -220,7 +221,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
         // This replaces the shared novate field with an instance built without logging, so later
         // list requests also use it.
         novate = new Novate.Builder(getActivity())
-                .baseUrl("https://api.store.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

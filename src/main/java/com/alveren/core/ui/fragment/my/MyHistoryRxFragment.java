@@ -13,6 +13,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.my.MyHistoryRxHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -82,7 +83,7 @@ public class MyHistoryRxFragment extends BaseFragment{
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		novate = new Novate.Builder(getActivity())
-				.baseUrl("https://api.shop.example/order/")
+				.baseUrl(HttpUrl.ORDER_URL)
 				.addLog(true)
 				.addCache(false)
 				.connectTimeout(10)

@@ -15,6 +15,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.my.MyRxOrderHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -82,7 +83,7 @@ public class MyRxOrderFragment extends BaseFragment implements AdapterView.OnIte
 		// Bundle.getInt returns 0 when "state" is absent, so the filter then sends 0.
 		state=getArguments().getInt("state");
 		novate = new Novate.Builder(getActivity())
-				.baseUrl("https://api.shop.example/user/")
+				.baseUrl(HttpUrl.USER_URL)
 				.addLog(true)
 				.addCache(false)
 				.connectTimeout(10)

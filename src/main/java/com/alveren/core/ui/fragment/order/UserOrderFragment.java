@@ -15,6 +15,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.order.OrderListHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
@@ -88,7 +89,7 @@ public class UserOrderFragment extends BaseFragment implements AdapterView.OnIte
 	protected void initData(Bundle savedInstanceState) {
 		state=getArguments().getString("user_order_state");
 		novate = new Novate.Builder(getActivity())
-				.baseUrl("https://api.shop.example/order/")
+				.baseUrl(HttpUrl.ORDER_URL)
 				.addLog(true)
 				.addCache(false)
 				.connectTimeout(10)

@@ -11,6 +11,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.fragment.dialog.WinningDialog;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class OnLineOrderFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        novate = new Novate.Builder(getActivity()).baseUrl("http://api.store.example/user/").addLog(true).addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(getActivity()).baseUrl(HttpUrl.USER_URL).addLog(true).addCache(false).connectTimeout(10).build();
     }
 
     @Override

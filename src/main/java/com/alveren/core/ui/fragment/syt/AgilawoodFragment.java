@@ -13,6 +13,7 @@ import com.alveren.core.ui.adapter.mall.GoodsListAdapter;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.mall.GoodsListHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -83,7 +84,7 @@ public class AgilawoodFragment extends BaseFragment implements AdapterView.OnIte
     protected void initData(Bundle savedInstanceState) {
         familyId = getArguments().getString("mall_goods_id");
 
-        novate = new Novate.Builder(getActivity()).baseUrl("http://api.store.example/mall/").addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(getActivity()).baseUrl(HttpUrl.MALL_HOME_URL).addCache(false).connectTimeout(10).build();
         autoRefresh();
     }
 

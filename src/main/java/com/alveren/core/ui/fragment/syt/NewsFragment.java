@@ -13,6 +13,7 @@ import com.alveren.core.ui.adapter.syt.NewsAdapter;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.syt.NewsHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -82,7 +83,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     protected void initData(Bundle savedInstanceState) {
         id = getArguments().getString("home_news_id");
-        novate = new Novate.Builder(getActivity()).baseUrl("http://api.store.example/news/").addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(getActivity()).baseUrl(HttpUrl.NEWS_URL).addCache(false).connectTimeout(10).build();
         autoRefresh();
     }
 

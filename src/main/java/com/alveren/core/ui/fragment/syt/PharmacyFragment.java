@@ -13,6 +13,7 @@ import com.alveren.core.ui.adapter.syt.PharmacyAdapter;
 import com.alveren.core.ui.fragment.BaseFragment;
 import com.alveren.core.ui.view.holder.syt.PharmacyHolder;
 import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -117,7 +118,7 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
      * @param isRefresh 是否刷新
      */
     private void requestData(final boolean isRefresh) {
-        novate = new Novate.Builder(getActivity()).baseUrl("http://api.store.example/shop/").addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(getActivity()).baseUrl(HttpUrl.SHOP_URL).addCache(false).connectTimeout(10).build();
 
         if (isRefresh) {
             mAdapter.setPage(1);

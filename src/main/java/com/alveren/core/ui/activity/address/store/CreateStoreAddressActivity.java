@@ -13,6 +13,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -103,7 +104,7 @@ public class CreateStoreAddressActivity extends BaseActivity {
 
     private void addAddress() {
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

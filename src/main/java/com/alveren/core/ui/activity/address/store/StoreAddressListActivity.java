@@ -17,6 +17,7 @@ import com.alveren.core.ui.adapter.address.UserAddressListAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.StoreAddressQueHintDialog;
 import com.alveren.core.ui.view.holder.address.UserAddressListHolder;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
         // This client is bound to the user/ base URL. calcDistance builds its own client for shop/
         // so this one stays on user endpoints.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)
@@ -174,7 +175,7 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
     private void calcDistance(final AddressListEntity.DataEntity dataEntity) {
         // separate client so the address list keeps using the user endpoint
         Novate shopNovate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/shop/")
+                .baseUrl(HttpUrl.SHOP_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10)

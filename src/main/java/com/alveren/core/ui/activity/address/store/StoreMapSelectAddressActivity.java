@@ -36,6 +36,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.widget.basic.ClearEditText;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -352,7 +353,7 @@ public class StoreMapSelectAddressActivity extends BaseActivity implements OnGet
 
     private void alterAddress() {
         novate = new Novate.Builder(this)
-                .baseUrl("http://api.store.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addLog(true)
                 .addCache(false)
                 .connectTimeout(10).build();

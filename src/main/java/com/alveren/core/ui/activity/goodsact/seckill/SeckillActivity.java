@@ -18,6 +18,7 @@ import com.alveren.core.ui.fragment.dialog.HintSeckillReceiveDialog;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.ui.view.widget.custom.SnapUpCountDownTimerView;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class SeckillActivity extends BaseActivity implements SnapUpCountDownTime
     @Override
     protected void initData(Bundle savedInstance) {
         // This client is built before requestData runs, and secOrder reuses it.
-        novate = new Novate.Builder(mContext).baseUrl("https://api.shop.example/promotion/").addLog(true).addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(mContext).baseUrl(HttpUrl.PROMOTION_URL).addLog(true).addCache(false).connectTimeout(10).build();
         requestData();
     }
 

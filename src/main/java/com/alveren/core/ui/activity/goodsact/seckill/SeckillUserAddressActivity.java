@@ -11,6 +11,7 @@ import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.address.UserAddressActivity;
 import com.alveren.core.ui.activity.pay.seckill.SeckillPayActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class SeckillUserAddressActivity extends UserAddressActivity {
 
     private void secOrder(String addrId) {
         // A new client is built on every selection, with the same base URL as SeckillActivity.
-        novate = new Novate.Builder(mContext).baseUrl("https://api.shop.example/promotion/").addLog(true).addCache(false).connectTimeout(10).build();
+        novate = new Novate.Builder(mContext).baseUrl(HttpUrl.PROMOTION_URL).addLog(true).addCache(false).connectTimeout(10).build();
         Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
         parameters.put("id", seckillId);
         // This path sends store_type 10 with addr_id. The direct path in SeckillActivity sends 20

@@ -12,6 +12,7 @@ import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.order.UserOrderActivity;
 import com.alveren.core.ui.activity.pay.PayActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class CarStickerYfPayActivity extends PayActivity {
     }
 
     private void submitOrder() {
-        String url = "http://api.shop.example/order/";
+        String url = HttpUrl.ORDER_URL;
         novate = new Novate.Builder(this).baseUrl(url).addCache(false).connectTimeout(10).build();
         Map<String, Object> parameters = CommonRequestHead.getComParameters(this);
         parameters.put("ordnum", orderNum);

@@ -9,6 +9,7 @@ import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.pay.PayActivity;
 import com.alveren.core.ui.activity.remoteinquiry.RemoteRecordActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class RemoteInquiryPayActivity extends PayActivity {
         // A new client is built for each submission with caching off, so every submit reaches the
         // server.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/video/")
+                .baseUrl(HttpUrl.VIDEO_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

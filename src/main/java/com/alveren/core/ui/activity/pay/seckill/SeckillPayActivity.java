@@ -9,6 +9,7 @@ import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.order.UserOrderActivity;
 import com.alveren.core.ui.activity.pay.PayActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class SeckillPayActivity extends PayActivity {
     private void submitOrder() {
         // Built again for each submit with caching off, so the request always reaches the server.
         novate = new Novate.Builder(this)
-                .baseUrl("https://api.shop.example/order/")
+                .baseUrl(HttpUrl.ORDER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -21,6 +21,7 @@ import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.fragment.dialog.CustomDialog;
 import com.alveren.core.ui.view.holder.ViewHolder;
 import com.alveren.core.ui.view.widget.basic.CusButton;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -169,7 +170,7 @@ public class UserAddressListHolder extends ViewHolder<AddressListEntity.DataEnti
         // A new Novate client is built for every request, with caching off and a connect timeout
         // of 10.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -211,7 +212,7 @@ public class UserAddressListHolder extends ViewHolder<AddressListEntity.DataEnti
      */
     private void setDefaultAddress() {
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

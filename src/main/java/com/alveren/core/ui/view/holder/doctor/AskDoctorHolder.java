@@ -152,7 +152,7 @@ public class AskDoctorHolder extends ViewHolder<AskDoctorsEntity.DataEntity.Doct
         // A new client is built on every consult click, with caching off and a connect timeout of
         // 10.
         novate = new Novate.Builder(mContext)
-                .baseUrl("http://api.shop.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -20,6 +20,7 @@ import com.alveren.core.ui.adapter.my.CoinMallAdapter;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
 import com.alveren.core.ui.view.holder.ViewHolder;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class CoinMallGVHolder extends ViewHolder<CoinMallEntity.DataEntity.Produ
 	 */
 	private void exchange() {
 		novate = new Novate.Builder(mContext)
-				.baseUrl("https://api.mall.example/point/")
+				.baseUrl(HttpUrl.POINT_URL)
 				.addLog(true)
 				.addCache(false)
 				.connectTimeout(10)

@@ -93,7 +93,7 @@ public class MyFollowHolder extends ViewHolder<GetFollowEntity.DataEntity> {
 	 */
 	private void onlineConsultAction(final int id, String name) {
 		novate = new Novate.Builder(mContext)
-				.baseUrl("https://api.mall.example/yishi/")
+				.baseUrl(HttpUrl.DOCTOR_URL)
 				.addCache(false)
 				.connectTimeout(10)
 				.build();

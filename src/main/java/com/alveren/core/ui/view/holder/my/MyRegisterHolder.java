@@ -27,6 +27,7 @@ import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.ui.view.widget.basic.CusImageView;
 import com.alveren.core.ui.view.window.StarCommentPopupWindow;
 import com.alveren.core.utils.ToolUtils;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -203,7 +204,7 @@ public class MyRegisterHolder extends ViewHolder<MyRegisterEntity.DataEntity> im
 
     private void subGuahaoComment(final String comment, final int score) {
         novate = new Novate.Builder(mContext)
-                .baseUrl("http://api.pharmacy.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -270,7 +271,7 @@ public class MyRegisterHolder extends ViewHolder<MyRegisterEntity.DataEntity> im
      */
     private void cancelRegister() {
         novate = new Novate.Builder(mContext)
-                .baseUrl("http://api.pharmacy.example/yishi/")
+                .baseUrl(HttpUrl.DOCTOR_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();

@@ -28,6 +28,7 @@ import com.alveren.core.ui.fragment.dialog.CustomDialog;
 import com.alveren.core.ui.view.holder.ViewHolder;
 import com.alveren.core.ui.view.widget.basic.CusButton;
 import com.alveren.core.ui.view.widget.basic.InsideListView;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -263,7 +264,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 	private void buyAgain() {
 		// A new client is built for each request and replaces the novate field. Every call sends
 		// the common request parameters plus "ordnum".
-		novate = new Novate.Builder(mContext).baseUrl("https://api.shop.example/shoppingcart/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.SHOPPING_CART_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
 		parameters.put("ordnum", entity.getOrdnum());
 		novate.post("buyAgain", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
@@ -311,7 +312,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 	}
 
 	private void applyBack() {
-		novate = new Novate.Builder(mContext).baseUrl("https://api.shop.example/order/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
 		parameters.put("ordnum", entity.getOrdnum());
 		novate.post("applyBack", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
@@ -362,7 +363,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 	}
 
 	private void shConfirm() {
-		novate = new Novate.Builder(mContext).baseUrl("https://api.shop.example/order/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
 		parameters.put("ordnum", entity.getOrdnum());
 		novate.post("shConfirm", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
@@ -426,7 +427,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 	}
 
 	private void remindOrder() {
-		novate = new Novate.Builder(mContext).baseUrl("https://api.shop.example/order/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
 		parameters.put("ordnum", entity.getOrdnum());
 		novate.post("remindOrder", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
@@ -452,7 +453,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 	}
 
 	private void cancelOrder() {
-		novate = new Novate.Builder(mContext).baseUrl("https://api.shop.example/order/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
 		parameters.put("ordnum", entity.getOrdnum());
 		novate.post("cancelOrder", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
@@ -508,7 +509,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 	 * server's message.
 	 */
 	private void cancelOrderRefund(String pay_type, String account, String truename, String reason){
-		novate = new Novate.Builder(mContext).baseUrl("https://api.shop.example/order/").addCache(false).connectTimeout(10).build();
+		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
 		parameters.put("ordnum", entity.getOrdnum());
 		parameters.put("pay_type", pay_type);

@@ -18,6 +18,7 @@ import com.alveren.core.ui.activity.my.ShoppingCartActivity;
 import com.alveren.core.ui.adapter.shoppingcart.ShoppingCartAdapter;
 import com.alveren.core.ui.view.holder.ViewHolder;
 import com.alveren.core.utils.ImageLoaderUtil;
+import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.BaseSubscriber;
 import com.tamic.novate.Novate;
 
@@ -119,7 +120,7 @@ public class ShoppingCartHolder extends ViewHolder<ShoppingCartEntity.DataEntity
      * changed until the server replies.
      */
     private void addCartAction(final int num){
-        String url = "http://api.store.example/shoppingcart/";
+        String url = HttpUrl.SHOPPING_CART_URL;
         novate = new Novate.Builder(mContext)
                 .baseUrl(url)
                 .addLog(true)

@@ -100,7 +100,7 @@ public class PharmacyYaoShiHolder extends ViewHolder<GetShopInfoEntity.DataEntit
         // A new client is built for each request, with caching off so the result always comes from
         // the server.
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
@@ -144,7 +144,7 @@ public class PharmacyYaoShiHolder extends ViewHolder<GetShopInfoEntity.DataEntit
 
     private void removeCollection() {
         novate = new Novate.Builder(mContext)
-                .baseUrl("https://api.shop.example/user/")
+                .baseUrl(HttpUrl.USER_URL)
                 .addCache(false)
                 .connectTimeout(10)
                 .build();
