@@ -141,7 +141,7 @@ public class VideoDetailActivity extends BaseActivity {
                 if (entity.getState() == 10) {
                     jzvdStd.setUp(entity.getData().getVideo().getResource_path()
                             , ""
-                            , JzvdStd.SCREEN_WINDOW_NORMAL);
+                            , JzvdStd.SCREEN_NORMAL);
                     //封面
                     ImageLoaderUtil.displayImage(entity.getData().getVideo().getCover_img()
                             , jzvdStd.thumbImageView);

@@ -1,0 +1,26 @@
+package com.baidu.location;
+
+/** Stand-in for the location service's fix: latitude, longitude and the fix type (61 GPS, 161 network). */
+public class BDLocation {
+    private final double latitude;
+    private final double longitude;
+    private final int locType;
+
+    BDLocation(double latitude, double longitude, int locType) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.locType = locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+}
