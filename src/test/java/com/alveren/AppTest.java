@@ -10,6 +10,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import com.alveren.core.utils.UserUtil;
+
 import apiserver.ApiServer;
 
 import static org.junit.Assert.fail;
@@ -32,6 +34,12 @@ public abstract class AppTest {
     @Before
     public void resetApi() {
         ApiServer.reset();
+    }
+
+    /** Stores a location fix as the launch screen does before home opens. */
+    protected static void storeFix() {
+        UserUtil.setLatitude("31.23");
+        UserUtil.setLongitude("121.47");
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

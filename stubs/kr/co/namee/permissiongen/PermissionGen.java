@@ -38,11 +38,17 @@ public class PermissionGen {
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
                                                   int[] grantResults) {
+        if (grantResults.length == 0) {
+            return; // an interrupted request has no answer
+        }
         invoke(activity, granted(grantResults) ? PermissionSuccess.class : PermissionFail.class, requestCode);
     }
 
     public static void onRequestPermissionsResult(Fragment fragment, int requestCode, String[] permissions,
                                                   int[] grantResults) {
+        if (grantResults.length == 0) {
+            return; // an interrupted request has no answer
+        }
         invoke(fragment, granted(grantResults) ? PermissionSuccess.class : PermissionFail.class, requestCode);
     }
 
@@ -57,7 +63,7 @@ public class PermissionGen {
     }
 
     private static boolean granted(int[] grantResults) {
-        boolean granted = grantResults.length > 0;
+        boolean granted = true;
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }

@@ -164,7 +164,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             mCurrTab = savedInstance.getInt(SAVED_INDEX, HOME_TAB_HOME);
             homeFg = (HomeFragment) getSupportFragmentManager().findFragmentByTag("tab0");
             newsParFragment = (NewsParFragment) getSupportFragmentManager().findFragmentByTag("tab5");
-            remoteInquiryFg = (RemoteInquiryFragment) getSupportFragmentManager().findFragmentByTag("tab2");
+            videoFragment = (VideoFragment) getSupportFragmentManager().findFragmentByTag("tab2");
             cartFg = (ShoppingCartFragment) getSupportFragmentManager().findFragmentByTag("tab3");
             myFg = (MyFragment) getSupportFragmentManager().findFragmentByTag("tab4");
         } else {
