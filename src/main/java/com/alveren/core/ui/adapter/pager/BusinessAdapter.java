@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Home icon pager: one page per prepared grid of shortcut icons.
+ * Pager of prepared pages: one page per grid of shortcut icons.
  */
 public class BusinessAdapter extends PagerAdapter {
     private List<View> mViews;

@@ -1,39 +1,15 @@
 package com.alveren.core.ui.adapter.pager;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Category pager: one page per prepared grid of category icons.
+ * Category pager: one page per prepared grid of category icons, as the home icon pager.
  */
-public class MallTypePagerAdapter extends PagerAdapter {
-    private List<View> mViews;
+public class MallTypePagerAdapter extends BusinessAdapter {
 
     public MallTypePagerAdapter(List<View> views) {
-        mViews = views;
-    }
-
-    @Override
-    public int getCount() {
-        return mViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(mViews.get(position));
-        return mViews.get(position);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
