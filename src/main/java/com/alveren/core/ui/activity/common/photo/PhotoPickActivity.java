@@ -349,7 +349,7 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
         // mCameraPath is what result flag 2 returns. toCameraFile is used only after the camera
         // permission is granted.
         mCameraPath = Config.SYT_IMAGECACHE_PATH + "/dcim/" + System.currentTimeMillis() + ".jpg";
-        toCameraFile = FileUtil.getFile(Config.SYT_IMAGECACHE_PATH + "/dcim/", System.currentTimeMillis() + ".jpg");
+        toCameraFile = FileUtil.getFile(Config.SYT_IMAGECACHE_PATH + "/dcim/", new File(mCameraPath).getName());
         if (toCameraFile == null) {
             showToast("当前sd卡不可用...");
             return;
