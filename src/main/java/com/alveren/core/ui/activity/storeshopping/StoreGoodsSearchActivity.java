@@ -90,6 +90,7 @@ public class StoreGoodsSearchActivity extends BaseActivity {
     @Override
     protected void initView() {
         findViewById(R.id.img_search_back).setOnClickListener(this);
+        findViewById(R.id.rel_bottom_gopay).setOnClickListener(this);
         editSearch = (ClearEditText) findViewById(R.id.edit_search);
         bottomSheetLayout = (BottomSheetLayout) findViewById(R.id.bottom_sheet_layout);
         rcySearchGoods = (RecyclerView) findViewById(R.id.rcy_search_goods);

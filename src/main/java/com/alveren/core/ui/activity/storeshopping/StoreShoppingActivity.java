@@ -109,6 +109,7 @@ public class StoreShoppingActivity extends BaseActivity {
         txtStorePhone.setOnClickListener(this);
         txtStoreAct = (TextView) findViewById(R.id.txt_store_act);
         findViewById(R.id.txt_store_scane).setOnClickListener(this);
+        findViewById(R.id.rel_bottom_gopay).setOnClickListener(this);
         rvType = (RecyclerView) findViewById(R.id.typeRecyclerView);
         imgCart = (ImageView) findViewById(R.id.img_cart);
         txtCount = (TextView) findViewById(R.id.txt_count);
