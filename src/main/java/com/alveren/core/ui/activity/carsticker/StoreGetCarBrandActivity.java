@@ -10,6 +10,7 @@ import com.alveren.core.entity.CommonEntity;
 import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.base.BaseLoadSubscriber;
+import com.alveren.core.ui.fragment.dialog.CarStickerSelectShopDialog;
 import com.alveren.core.http.HttpUrl;
 import com.tamic.novate.Novate;
 
@@ -58,6 +59,9 @@ public class StoreGetCarBrandActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.txt_sure_submit:
                 shopApply();
+                break;
+            case R.id.txt_store:
+                CarStickerSelectShopDialog.show(getSupportFragmentManager());
                 break;
         }
     }

@@ -175,7 +175,7 @@ public class BottomMiniGroupSubmitInfoDialog extends DialogFragment implements V
             bundle.putString("json_str", json_str);
             // The picker reports back through onActivityResult with code 20.
             // BottomSetAddressDialog hard-codes 20, so REUEST_CODDE_SELECT_AREA must stay 20.
-            BottomSetAddressDialog.show(getChildFragmentManager(), bundle).setTargetFragment(this, REUEST_CODDE_SELECT_AREA);
+            BottomSetAddressDialog.show(getFragmentManager(), bundle).setTargetFragment(this, REUEST_CODDE_SELECT_AREA);
         }
     }
 

@@ -236,7 +236,7 @@ public class BottomSetAddressDialog extends DialogFragment implements View.OnCli
                 if (entity.getState() == 10) {
                     Bundle bundle = new Bundle();
                     bundle.putString("address_entity", new Gson().toJson(entity));
-                    AddressSelectDialog addressSelectDialog = AddressSelectDialog.show(getChildFragmentManager(), bundle);
+                    AddressSelectDialog addressSelectDialog = AddressSelectDialog.show(getFragmentManager(), bundle);
                     addressSelectDialog.setTargetFragment(BottomSetAddressDialog.this, REUEST_CODDE);
                 }
             }
