@@ -23,7 +23,6 @@ import com.alveren.core.ui.activity.address.UserAddressActivity;
 import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.my.MyAddressActivity;
 import com.alveren.core.ui.activity.order.OrderConfirmActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +44,7 @@ public class AddressTest extends AppTest {
 
     @Before
     public void loggedIn() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         storeFix();
     }
 
@@ -75,12 +73,6 @@ public class AddressTest extends AppTest {
         MyAddressActivity my = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
         filled(my, R.id.lv_user_address);
         return my;
-    }
-
-    private static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static void type(Activity activity, int id, String text) {

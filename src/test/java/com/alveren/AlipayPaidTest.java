@@ -17,7 +17,6 @@ import com.alveren.core.ui.activity.pay.carsticker.FuliYfPayActivity;
 import com.alveren.core.ui.activity.pay.remoteinquiry.RemoteInquiryPayActivity;
 import com.alveren.core.ui.activity.pay.seckill.SeckillPayActivity;
 import com.alveren.core.ui.activity.remoteinquiry.RemoteRecordActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class AlipayPaidTest extends AppTest {
 
     @Before
     public void login() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
     }
 
     @Test

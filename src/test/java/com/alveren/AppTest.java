@@ -1,22 +1,28 @@
 package com.alveren;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
-
-import com.alveren.core.utils.UserUtil;
 
 import apiserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +51,12 @@ public abstract class AppTest {
     private static void sdcard() {
         ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Logs a user in as LoginActivity stores the answer of login/goLogin. */
+    protected static void logIn() {
+        UserUtil.setUid("101");
+        UserUtil.setToken("token101");
     }
 
     /** Stores a location fix as the launch screen does before home opens. */
@@ -90,5 +102,40 @@ public abstract class AppTest {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The next screen the app started, checked to be the given one. */
+    protected static Intent next(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Whether a request to the path carried the parameter ("name=value"). */
+    protected static boolean requested(String path, String param) {
+        for (String request : ApiServer.requests()) {
+            if (request.startsWith(path) && Arrays.asList(request.split("[?& ]")).contains(param)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static String lastRequest(String path) {
+        String found = null;
+        for (String request : ApiServer.requests()) {
+            if (request.startsWith(path)) {
+                found = request;
+            }
+        }
+        return found;
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.my.ApplyVipActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class ApplyVipTest extends AppTest {
 
     @Before
     public void open() throws Exception {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         controller = Robolectric.buildActivity(ApplyVipActivity.class).setup();
         vip = controller.get();
         waitForRequest("/user/interfaceOfMember");

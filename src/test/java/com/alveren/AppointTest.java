@@ -16,7 +16,6 @@ import com.alveren.core.ui.activity.login.LoginActivity;
 import com.alveren.core.ui.activity.my.MyRegisterActivity;
 import com.alveren.core.ui.activity.my.MyRegisterQrCodeActivity;
 import com.alveren.core.ui.activity.order.OrderPayActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +39,7 @@ public class AppointTest extends AppTest {
 
     @Before
     public void login() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
     }
 
     private static SureAppointRegisterActivity sure() throws Exception {

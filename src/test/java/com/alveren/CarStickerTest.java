@@ -40,26 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J34: car-sticker welfare: the sticker list by row state, applying, photos, welfare and postage. */
 public class CarStickerTest extends AppTest {
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String lastRequest(String path) {
-        String found = null;
-        for (String request : ApiServer.requests()) {
-            if (request.startsWith(path)) {
-                found = request;
-            }
-        }
-        return found;
     }
 
     private static DialogFragment dialog(final FragmentManager fm, final String tag) throws Exception {

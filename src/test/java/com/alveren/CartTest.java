@@ -14,7 +14,6 @@ import com.alveren.core.ui.activity.login.LoginActivity;
 import com.alveren.core.ui.activity.my.RxCartActivity;
 import com.alveren.core.ui.activity.my.ShoppingCartActivity;
 import com.alveren.core.ui.activity.order.OrderConfirmActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +37,7 @@ public class CartTest extends AppTest {
     @Before
     public void loggedIn() {
         storeFix();
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
     }
 
@@ -56,10 +54,6 @@ public class CartTest extends AppTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

@@ -35,10 +35,6 @@ public class CoinMallTest extends AppTest {
     private static final String CONFIRM = "{\"state\":10,\"data\":{\"product\":{\"product_id\":\"103\",\"price_id\":\"1031\","
             + "\"name\":\"医用口罩\",\"price_name\":\"10只装\",\"points\":\"300\",\"price\":\"19.9\"},\"address\":";
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static SytCoinMallActivity mall() throws Exception {
         SytCoinMallActivity mall = Robolectric.buildActivity(SytCoinMallActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

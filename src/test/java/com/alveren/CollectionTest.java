@@ -20,7 +20,6 @@ import com.alveren.core.ui.activity.my.MyCollectionActivity;
 import com.alveren.core.ui.activity.my.MyFollowActivity;
 import com.alveren.core.ui.activity.syt.NewsDetailActivity;
 import com.alveren.core.ui.activity.common.IMWebActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +42,7 @@ public class CollectionTest extends AppTest {
 
     @Before
     public void loggedIn() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         storeFix();
     }
 
@@ -63,12 +61,6 @@ public class CollectionTest extends AppTest {
             }
         });
         return list;
-    }
-
-    private static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static String removeFirst(Fragment page, ListView list) throws Exception {

@@ -15,7 +15,6 @@ import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.login.LoginActivity;
 import com.alveren.core.ui.activity.mall.GoodsDetailActivity;
 import com.alveren.core.utils.RequestCommonUtil;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +39,7 @@ public class DiscountTest extends AppTest {
 
     @Before
     public void login() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
     }
 
     private static ListView shownList(final DayDiscountActivity screen) throws Exception {

@@ -59,7 +59,7 @@ public class HealthyAskTest extends AppTest {
         assertEquals(102, next.getIntExtra("home_ask_id", 0));
 
         HealthyAskDetailActivity detail = openDetail();
-        assertTrue(sent("/news/askDetail", "id=101"));
+        assertTrue(requested("/news/askDetail", "id=101"));
         assertEquals("王建国", ((TextView) detail.findViewById(R.id.txt_doctor_name)).getText().toString());
         TextView useful = detail.findViewById(R.id.txt_people_useful);
         assertEquals("18人觉得有用", useful.getText().toString());
@@ -79,7 +79,7 @@ public class HealthyAskTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent("/news/getAskList", "keyword=fever");
+                return requested("/news/getAskList", "keyword=fever");
             }
         });
     }
@@ -91,14 +91,5 @@ public class HealthyAskTest extends AppTest {
         detail.findViewById(R.id.my_useful).performClick();
         waitForToast("请先登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static boolean sent(String path, String param) {
-        for (String request : ApiServer.requests()) {
-            if (request.startsWith(path) && Arrays.asList(request.split("[?& ]")).contains(param)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -8,7 +8,6 @@ import com.alveren.core.ui.activity.common.photo.PhotoPickActivity;
 import com.alveren.core.ui.activity.doctor.DoctorDetailActivity;
 import com.alveren.core.ui.activity.login.LoginActivity;
 import com.alveren.core.ui.activity.remoteinquiry.ConsultWayDialogActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,8 +42,7 @@ public class ImConsultTest extends AppTest {
 
     @Test
     public void doctorChatOpensTheImPageAndUploadsAPhoto() throws Exception {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         DoctorDetailActivity doctor = Robolectric.buildActivity(DoctorDetailActivity.class,
                 new Intent().putExtra("doctor_id", 101)).setup().get();
         waitForRequest("/yishi/getDoctInfo");

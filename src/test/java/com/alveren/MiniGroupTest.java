@@ -46,24 +46,6 @@ public class MiniGroupTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String lastRequest(String path) {
-        String found = null;
-        for (String request : ApiServer.requests()) {
-            if (request.startsWith(path)) {
-                found = request;
-            }
-        }
-        return found;
-    }
-
     private static MiniGroupDetailActivity detail() throws Exception {
         Intent intent = new Intent().putExtra("mini_group_id", "801");
         MiniGroupDetailActivity detail = Robolectric.buildActivity(MiniGroupDetailActivity.class, intent).setup().get();

@@ -15,7 +15,6 @@ import com.alveren.core.ui.activity.my.InviteCodeActivity;
 import com.alveren.core.ui.activity.my.MyCouponActivity;
 import com.alveren.core.ui.activity.my.MyInvoiceActivity;
 import com.alveren.core.ui.activity.my.MySuggestActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +40,7 @@ public class MyServicesTest extends AppTest {
 
     @Before
     public void myTab() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         storeFix();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent tab = new Intent().putExtra("home_select_fragment", HomeActivity.HOME_TAB_MY);

@@ -69,7 +69,7 @@ public class NewsTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent("/news/newsIndex", "category_id=1");
+                return requested("/news/newsIndex", "category_id=1");
             }
         });
         Fragment news = home.getSupportFragmentManager().findFragmentByTag("tab5").getChildFragmentManager().getFragments().get(0);
@@ -94,7 +94,7 @@ public class NewsTest extends AppTest {
         assertEquals(4, ((AdapterView<?>) detail.findViewById(R.id.lv_news_detail)).getCount());
         detail.findViewById(R.id.img_collect).performClick();
         waitForRequest("/user/addCollection");
-        assertTrue(sent("/user/addCollection", "type=news") && sent("/user/addCollection", "id=101"));
+        assertTrue(requested("/user/addCollection", "type=news") && requested("/user/addCollection", "id=101"));
         assertTrue(detail.findViewById(R.id.img_collect).isSelected());
         detail.findViewById(R.id.img_collect).performClick();
         waitForRequest("/user/removeCollection");
@@ -108,7 +108,7 @@ public class NewsTest extends AppTest {
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         PopupWindow popup = comment(detail, "good");
         waitForRequest("/news/commentNews");
-        assertTrue(sent("/news/commentNews", "content=good") && sent("/news/commentNews", "id=101"));
+        assertTrue(requested("/news/commentNews", "content=good") && requested("/news/commentNews", "id=101"));
         assertEquals("评论：3", ((TextView) detail.findViewById(R.id.txt_comment_num)).getText().toString());
         assertFalse(popup.isShowing());
     }
@@ -120,14 +120,5 @@ public class NewsTest extends AppTest {
         comment(detail, "good");
         waitForToast("请先登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static boolean sent(String path, String param) {
-        for (String request : ApiServer.requests()) {
-            if (request.startsWith(path) && Arrays.asList(request.split("[?& ]")).contains(param)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -17,7 +17,6 @@ import com.alveren.core.ui.activity.order.NeedRegisterSuccessActivity;
 import com.alveren.core.ui.activity.order.OrderConfirmActivity;
 import com.alveren.core.ui.activity.order.OrderNeedGoodsDetailActivity;
 import com.alveren.core.ui.activity.order.OrderPayActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,8 +44,7 @@ public class OrderConfirmTest extends AppTest {
 
     @Before
     public void login() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
     }
 
     private void open(String form, JSONObject data) throws Exception {

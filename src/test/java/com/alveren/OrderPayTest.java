@@ -11,7 +11,6 @@ import com.alveren.core.ui.activity.order.OrderPayActivity;
 import com.alveren.core.ui.activity.order.OrderPaySuccessActivity;
 import com.alveren.core.ui.activity.order.UserOrderActivity;
 import com.alveren.core.ui.activity.pay.seckill.SeckillPayActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +33,7 @@ public class OrderPayTest extends AppTest {
 
     @Before
     public void login() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
     }
 
     @Test

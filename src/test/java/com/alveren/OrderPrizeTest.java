@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alveren.core.ui.activity.prize.OrderPrizeActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class OrderPrizeTest extends AppTest {
 
     @Before
     public void open() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         prize = Robolectric.buildActivity(OrderPrizeActivity.class).setup().get();
     }
 

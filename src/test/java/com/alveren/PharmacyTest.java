@@ -33,7 +33,6 @@ import com.alveren.core.ui.activity.storeshopping.StoreGoodsSearchActivity;
 import com.alveren.core.ui.activity.storeshopping.StoreShoppingActivity;
 import com.alveren.core.ui.activity.syt.PharmacyActivity;
 import com.alveren.core.ui.activity.syt.PharmacyDetailActivity;
-import com.alveren.core.utils.UserUtil;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import org.junit.Before;
@@ -62,8 +61,7 @@ public class PharmacyTest extends AppTest {
 
     @Before
     public void loggedIn() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         storeFix();
     }
 
@@ -98,12 +96,6 @@ public class PharmacyTest extends AppTest {
                 return ((ViewGroup) view).getChildCount() >= 2;
             }
         });
-    }
-
-    private static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static StoreShoppingActivity store() throws Exception {

@@ -11,7 +11,6 @@ import com.alveren.core.ui.activity.login.LoginActivity;
 import com.alveren.core.ui.activity.user.AlterUserHeadImgActivity;
 import com.alveren.core.ui.activity.user.AlterUserInfoActivity;
 import com.alveren.core.ui.activity.user.AlterUserNameActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +32,7 @@ public class ProfileTest extends AppTest {
 
     @Before
     public void loggedIn() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         storeFix();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
@@ -44,16 +42,6 @@ public class ProfileTest extends AppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         waitForRequest("/user/userInfo");
         return home;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static void assertBackOnMyTab(Activity activity) {

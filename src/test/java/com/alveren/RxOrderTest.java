@@ -23,7 +23,6 @@ import com.alveren.core.ui.activity.my.UserRxDetailActivity;
 import com.alveren.core.ui.activity.order.OrderConfirmActivity;
 import com.alveren.core.ui.activity.order.OrderPayActivity;
 import com.alveren.core.ui.activity.syt.PharmacyDetailActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +49,7 @@ public class RxOrderTest extends AppTest {
 
     @Before
     public void loggedIn() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         storeFix();
     }
 
@@ -69,22 +67,12 @@ public class RxOrderTest extends AppTest {
         return list;
     }
 
-    private static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static HomeActivity myTab() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent tab = new Intent().putExtra("home_select_fragment", HomeActivity.HOME_TAB_MY);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
         home.getSupportFragmentManager().executePendingTransactions();
         return home;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -43,16 +43,6 @@ public class SeckillTest extends AppTest {
         assertEquals("9.9", pay.getStringExtra("total_price"));
     }
 
-    private static String lastRequest(String path) {
-        String found = null;
-        for (String request : ApiServer.requests()) {
-            if (request.startsWith(path)) {
-                found = request;
-            }
-        }
-        return found;
-    }
-
     private static SeckillActivity seckill() throws Exception {
         SeckillActivity activity = Robolectric.buildActivity(SeckillActivity.class).setup().get();
         waitForRequest("/promotion/seckillInfo");

@@ -27,8 +27,7 @@ public class SettingsTest extends AppTest {
 
     @Before
     public void openSettings() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         storeFix();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent().putExtra("home_select_fragment", HomeActivity.HOME_TAB_MY);

@@ -14,7 +14,6 @@ import com.alveren.core.ui.activity.order.UserOrderActivity;
 import com.alveren.core.ui.activity.order.UserOrderCommentActivity;
 import com.alveren.core.ui.activity.order.UserOrderDetailActivity;
 import com.alveren.core.ui.activity.order.UserOrderWaitPayActivity;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +40,7 @@ public class UserOrderTest extends AppTest {
 
     @Before
     public void login() {
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
     }
 
     /** Answers the order list with its two records moved to the given states. */

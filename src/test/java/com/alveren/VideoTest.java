@@ -92,7 +92,7 @@ public class VideoTest extends AppTest {
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("goods_pac_select_dialog");
         dialog.getView().findViewById(R.id.btn_sure).performClick();
         waitForToast("成功加入购物车");
-        assertTrue(sent("/shoppingcart/addToCart", "price_id=201") && sent("/shoppingcart/addToCart", "num=1"));
+        assertTrue(requested("/shoppingcart/addToCart", "price_id=201") && requested("/shoppingcart/addToCart", "num=1"));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class VideoTest extends AppTest {
         ApiServer.reset();
         comment(detail, "nice");
         waitForRequest("/news/video_make_comment");
-        assertTrue(sent("/news/video_make_comment", "contents=nice") && sent("/news/video_make_comment", "id=101"));
+        assertTrue(requested("/news/video_make_comment", "contents=nice") && requested("/news/video_make_comment", "id=101"));
         waitForRequest("/news/video_comments");
     }
 
@@ -114,14 +114,5 @@ public class VideoTest extends AppTest {
         comment(detail, "nice");
         waitForToast("请先登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static boolean sent(String path, String param) {
-        for (String request : ApiServer.requests()) {
-            if (request.startsWith(path) && Arrays.asList(request.split("[?& ]")).contains(param)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -15,7 +15,6 @@ import com.alveren.core.ui.activity.mall.GoodsDetailActivity;
 import com.alveren.core.ui.activity.mall.GoodsListActivity;
 import com.alveren.core.ui.activity.order.OrderPayActivity;
 import com.alveren.core.ui.fragment.common.WebFragment;
-import com.alveren.core.utils.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,8 +80,7 @@ public class WebTest extends AppTest {
         assertEquals(0, bridge.goLogin());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(im).getNextStartedActivity().getComponent().getClassName());
-        UserUtil.setUid("101");
-        UserUtil.setToken("token101");
+        logIn();
         assertEquals(101, bridge.goLogin());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.shop.example/product-102.html");
         assertEquals(102, shadowOf(im).getNextStartedActivity().getIntExtra("mall_goods_id", 0));
