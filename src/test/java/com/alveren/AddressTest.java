@@ -48,27 +48,6 @@ public class AddressTest extends AppTest {
         storeFix();
     }
 
-    private static <T extends AdapterView<?>> T filled(final Activity activity, int id) throws Exception {
-        final T list = activity.findViewById(id);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() >= 2;
-            }
-        });
-        return list;
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View dialog(AppCompatActivity activity, String tag) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        return ((DialogFragment) fm.findFragmentByTag(tag)).getView();
-    }
-
     private static MyAddressActivity addresses() throws Exception {
         MyAddressActivity my = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
         filled(my, R.id.lv_user_address);
@@ -115,7 +94,7 @@ public class AddressTest extends AppTest {
         for (int id : new int[]{R.id.txt_province, R.id.txt_city, R.id.txt_area}) {
             manage.findViewById(id).performClick();
             waitForRequest("/user/provinceCityArea");
-            ListView levels = dialog(manage, "address_select_dialog").findViewById(R.id.lv_address);
+            ListView levels = dialogView(manage, "address_select_dialog").findViewById(R.id.lv_address);
             levels.performItemClick(row(levels, 0), 0, 0);
             ApiServer.reset();
         }
@@ -147,7 +126,7 @@ public class AddressTest extends AppTest {
         assertTrue(ApiServer.requests().toString().contains("id=102"));
         ApiServer.reset();
         second.findViewById(R.id.btn_delete).performClick();
-        dialog(my, "custom_dialog").findViewById(R.id.dialog_rightbtn).performClick();
+        dialogView(my, "custom_dialog").findViewById(R.id.dialog_rightbtn).performClick();
         waitForToast("删除地址成功");
         assertTrue(ApiServer.requests().toString().contains("addr_id=102"));
         ApiServer.reset();

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alveren.core.utils.UserUtil;
@@ -137,5 +142,27 @@ public abstract class AppTest {
             }
         }
         return found;
+    }
+
+    /** The list once its adapter holds at least two rows from the stand-in. */
+    protected static <T extends AdapterView<?>> T filled(final Activity activity, int id) throws Exception {
+        final T list = activity.findViewById(id);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 2;
+            }
+        });
+        return list;
+    }
+
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static View dialogView(AppCompatActivity activity, String tag) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        return ((DialogFragment) fm.findFragmentByTag(tag)).getView();
     }
 }

@@ -65,27 +65,6 @@ public class PharmacyTest extends AppTest {
         storeFix();
     }
 
-    private static <T extends AdapterView<?>> T filled(final Activity activity, int id) throws Exception {
-        final T list = activity.findViewById(id);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() >= 2;
-            }
-        });
-        return list;
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View dialog(AppCompatActivity activity, String tag) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        return ((DialogFragment) fm.findFragmentByTag(tag)).getView();
-    }
-
     private static void laidOut(final View view) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -182,7 +161,7 @@ public class PharmacyTest extends AppTest {
         assertTrue(((BottomSheetLayout) store.findViewById(R.id.bottomSheetLayout)).isSheetShowing());
 
         first.findViewById(R.id.img).performClick();
-        assertTrue(dialog(store, "show_store_goods_info_dialog").findViewById(R.id.loop_pic) != null);
+        assertTrue(dialogView(store, "show_store_goods_info_dialog").findViewById(R.id.loop_pic) != null);
     }
 
     @Test
@@ -203,7 +182,7 @@ public class PharmacyTest extends AppTest {
         goods(store, 1);
         goodsRow(store, 0).findViewById(R.id.tvAdd).performClick();
         store.findViewById(R.id.btn_go_buy).performClick();
-        dialog(store, "get_way_select_dialog").findViewById(R.id.lin_songhuo).performClick();
+        dialogView(store, "get_way_select_dialog").findViewById(R.id.lin_songhuo).performClick();
         waitForRequest("/shop/orderConfirm");
         assertTrue(ApiServer.requests().toString().contains("store_type=30"));
         Intent order = next(store, StoreCreateOrderActivity.class);
@@ -214,7 +193,7 @@ public class PharmacyTest extends AppTest {
         ApiServer.override("/shop/orderConfirm", "{\"state\":1,\"msg\":\"请先登录\"}");
         goodsRow(store, 1).findViewById(R.id.tvAdd).performClick();
         store.findViewById(R.id.btn_go_buy).performClick();
-        dialog(store, "buy_rx_dialog").findViewById(R.id.txt_confirm).performClick();
+        dialogView(store, "buy_rx_dialog").findViewById(R.id.txt_confirm).performClick();
         waitForToast("请先登录");
         assertTrue(ApiServer.requests().toString().contains("store_type=20"));
         next(store, LoginActivity.class);
@@ -245,7 +224,7 @@ public class PharmacyTest extends AppTest {
 
         order = order("20", data("orderConfirm.json"));
         order.findViewById(R.id.txt_coupon).performClick();
-        GridView coupons = dialog(order, "user_store_coupon_dialog").findViewById(R.id.gv_coupon);
+        GridView coupons = dialogView(order, "user_store_coupon_dialog").findViewById(R.id.gv_coupon);
         coupons.performItemClick(row(coupons, 1), 1, 1);
         assertEquals("门店新人券", ((TextView) order.findViewById(R.id.txt_coupon)).getText().toString());
         assertEquals("¥45.5", ((TextView) order.findViewById(R.id.txt_all_account)).getText().toString());
@@ -282,7 +261,7 @@ public class PharmacyTest extends AppTest {
         ApiServer.override("/shop/calcDistance", "{\"state\":10,\"msg\":\"成功\",\"data\":{\"distance\":5000}}");
         addresses.performItemClick(row(addresses, 0), 0, 0);
         waitForRequest("/shop/calcDistance");
-        View hint = dialog(list, "store_address_que_hint_dialog");
+        View hint = dialogView(list, "store_address_que_hint_dialog");
         assertEquals("确认", ((TextView) hint.findViewById(R.id.txt_right)).getText().toString());
         assertEquals(null, shadowOf(list).getNextStartedActivity());
     }
@@ -306,7 +285,7 @@ public class PharmacyTest extends AppTest {
         assertTrue(ApiServer.requests().toString().contains("id=102"));
 
         addresses.performItemClick(row(addresses, 0), 0, 0);
-        dialog(list, "store_address_que_hint_dialog").findViewById(R.id.txt_right).performClick();
+        dialogView(list, "store_address_que_hint_dialog").findViewById(R.id.txt_right).performClick();
         Intent relocate = next(list, StoreMapSelectAddressActivity.class);
         assertEquals("人民路88号", relocate.getStringExtra("search_location"));
         locate();
