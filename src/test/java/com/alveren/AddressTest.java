@@ -50,7 +50,7 @@ public class AddressTest extends AppTest {
 
     private static MyAddressActivity addresses() throws Exception {
         MyAddressActivity my = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
-        filled(my, R.id.lv_user_address);
+        filledList(my, R.id.lv_user_address);
         return my;
     }
 
@@ -188,7 +188,7 @@ public class AddressTest extends AppTest {
         map.findViewById(R.id.btn_sure).performClick();
         Intent near = next(map, NearStoreActivity.class);
         NearStoreActivity store = Robolectric.buildActivity(NearStoreActivity.class, near).setup().get();
-        ListView list = filled(store, R.id.lv_near_store);
+        ListView list = filledList(store, R.id.lv_near_store);
         list.performItemClick(row(list, 0), 0, 0);
         Intent confirm = next(store, OrderConfirmActivity.class);
         assertEquals(601, confirm.getIntExtra("shop_id", 0));
@@ -199,7 +199,7 @@ public class AddressTest extends AppTest {
     @Test
     public void pickerReturnsTheTappedAddress() throws Exception {
         UserAddressActivity picker = Robolectric.buildActivity(UserAddressActivity.class).setup().get();
-        ListView list = filled(picker, R.id.lv_user_address);
+        ListView list = filledList(picker, R.id.lv_user_address);
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.btn_delete).getVisibility());
         list.performItemClick(row(list, 1), 1, 1);
         assertTrue(picker.isFinishing());

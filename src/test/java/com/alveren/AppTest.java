@@ -145,7 +145,7 @@ public abstract class AppTest {
     }
 
     /** The list once its adapter holds at least two rows from the stand-in. */
-    protected static <T extends AdapterView<?>> T filled(final Activity activity, int id) throws Exception {
+    protected static <T extends AdapterView<?>> T filledList(final Activity activity, int id) throws Exception {
         final T list = activity.findViewById(id);
         waitFor(new Callable<Boolean>() {
             @Override

@@ -131,7 +131,7 @@ public class PharmacyTest extends AppTest {
         assertTrue(ApiServer.requests().toString().contains("method=near"));
         ViewPager pager = pharmacy.findViewById(R.id.view_pager);
         laidOut(pager);
-        ListView near = filled(pharmacy, R.id.plv_pharmacy);
+        ListView near = filledList(pharmacy, R.id.plv_pharmacy);
         near.performItemClick(row(near, 1), 1, 1);
         assertEquals(602, next(pharmacy, StoreShoppingActivity.class).getIntExtra("pharmacy_id", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -248,7 +248,7 @@ public class PharmacyTest extends AppTest {
         order.findViewById(R.id.rel_address).performClick();
         StoreAddressListActivity list = Robolectric.buildActivity(StoreAddressListActivity.class,
                 next(order, StoreAddressListActivity.class)).setup().get();
-        ListView addresses = filled(list, R.id.lv_user_address);
+        ListView addresses = filledList(list, R.id.lv_user_address);
         assertEquals(View.GONE, row(addresses, 1).findViewById(R.id.btn_delete).getVisibility());
         addresses.performItemClick(row(addresses, 1), 1, 1);
         waitForRequest("/shop/calcDistance");
@@ -272,7 +272,7 @@ public class PharmacyTest extends AppTest {
                 "UTF-8").replace("\"23.129112\"", "\"\"").replace("\"113.264385\"", "\"\""));
         StoreAddressListActivity list = Robolectric.buildActivity(StoreAddressListActivity.class,
                 new Intent().putExtra("shop_id", 601)).setup().get();
-        ListView addresses = filled(list, R.id.lv_user_address);
+        ListView addresses = filledList(list, R.id.lv_user_address);
         row(addresses, 1).findViewById(R.id.btn_alter).performClick();
         AlterStoreAddressActivity alter = Robolectric.buildActivity(AlterStoreAddressActivity.class,
                 next(list, AlterStoreAddressActivity.class)).setup().get();
@@ -339,7 +339,7 @@ public class PharmacyTest extends AppTest {
         store.findViewById(R.id.txt_ask_yaoshi).performClick();
         Intent intent = next(store, PharmacyDetailActivity.class);
         PharmacyDetailActivity detail = Robolectric.buildActivity(PharmacyDetailActivity.class, intent).setup().get();
-        GridView pharmacists = filled(detail, R.id.gv_pharmacy);
+        GridView pharmacists = filledList(detail, R.id.gv_pharmacy);
         assertTrue(ApiServer.requests().toString().contains("id=601"));
         assertEquals("中山路药房", ((TextView) detail.findViewById(R.id.txt_phar_name)).getText().toString());
         View second = row(pharmacists, 1);
