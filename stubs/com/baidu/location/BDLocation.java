@@ -1,6 +1,9 @@
 package com.baidu.location;
 
-/** Stand-in for the location service's fix: latitude, longitude and the fix type (61 GPS, 161 network). */
+/**
+ * Stand-in for the location service's fix: latitude, longitude and the fix type (61 GPS, 161
+ * network; 62 no fix, with no coordinates: 4.9E-324 each).
+ */
 public class BDLocation {
     private final double latitude;
     private final double longitude;

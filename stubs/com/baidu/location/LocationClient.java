@@ -11,7 +11,9 @@ import java.util.List;
 
 /**
  * Stand-in for the location service's client: start() hands the listeners the last known fix of
- * Android's LocationManager (GPS, then network) on the main thread; with no fix nothing comes.
+ * Android's LocationManager (GPS, then network) on the main thread; with no fix (or no
+ * permission) it hands them, as the real service answers a failed request, a location of error
+ * type 62 with no coordinates.
  */
 public class LocationClient {
     private final Context mContext;
@@ -32,9 +34,6 @@ public class LocationClient {
     public void start() {
         mStarted = true;
         final BDLocation location = lastFix();
-        if (location == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -65,6 +64,6 @@ public class LocationClient {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        return null;
+        return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, 62);
     }
 }

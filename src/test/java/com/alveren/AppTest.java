@@ -8,9 +8,11 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 import com.alveren.core.utils.UserUtil;
 
 import org.junit.Before;
@@ -158,6 +160,17 @@ public abstract class AppTest {
 
     protected static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Scrolls a list to its last row and lets it come to rest there, as a fling ends. */
+    protected static void scrollToEnd(PullToLoadMoreListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(400);
+        }
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     protected static View dialogView(AppCompatActivity activity, String tag) {

@@ -3,6 +3,7 @@ package com.alveren;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import apiserver.ApiServer;
 
 import static com.alveren.Shop.detail;
 import static com.alveren.Shop.dialog;
+import static com.alveren.Shop.laidOut;
 import static com.alveren.Shop.productWith;
 import static com.alveren.Shop.refreshed;
 import static com.alveren.Shop.rows;
@@ -98,6 +100,7 @@ public class GoodsDetailTest extends AppTest {
         detail.findViewById(R.id.rel_goods_act).performClick();
         View acts = dialog(detail, "bottom_goods_act_dialog").getView();
         assertEquals(2, ((AdapterView<?>) acts.findViewById(R.id.lv_goods_act)).getAdapter().getCount());
+        laidOut((ViewGroup) acts.findViewById(R.id.lv_goods_act), 2);
         acts.findViewById(R.id.txt_ok).performClick();
 
         detail.findViewById(R.id.img_share).performClick();

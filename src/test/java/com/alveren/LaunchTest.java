@@ -56,6 +56,14 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void noFixStillGoesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        assertEquals(GuideViewActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
     public void laterStartsGoHome() {
         UserUtil.setGuideView(1);
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -65,6 +67,17 @@ public class RxOrderTest extends AppTest {
             }
         });
         return list;
+    }
+
+    private static void uploads(final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ApiServer.requests().toString().split("/upload/uploadImg").length > count;
+            }
+        });
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static HomeActivity myTab() {
@@ -123,11 +136,15 @@ public class RxOrderTest extends AppTest {
         Intent pick = shadowOf(add).getNextStartedActivity();
         File photo = File.createTempFile("rxphoto", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_result", photo.getPath()));
-        waitForRequest("/upload/uploadImg");
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_result", photo.getPath() + ";" + photo.getPath()));
+        uploads(2);
+        pictures.performItemClick(null, 0, 0);
+        Intent album = shadowOf(add).getNextStartedActivity();
+        shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("key_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        uploads(3);
         add.findViewById(R.id.txt_submit).performClick();
         waitForToast("上传处方成功");
-        assertTrue(ApiServer.requests().toString().contains("upload1.png"));
+        assertEquals(2, lastRequest("/user/addRxnote").split("upload1.png", -1).length);
         assertTrue(add.isFinishing());
     }
 

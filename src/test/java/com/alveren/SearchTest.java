@@ -16,6 +16,7 @@ import com.alveren.core.ui.activity.mall.GoodsListActivity;
 import com.alveren.core.ui.activity.mall.MallSearchActivity;
 import com.alveren.core.ui.activity.syt.NewsDetailActivity;
 import com.alveren.core.ui.activity.syt.NewsSearchActivity;
+import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
 
 import static com.alveren.Shop.refreshed;
 import static com.alveren.Shop.rows;
@@ -117,6 +120,24 @@ public class SearchTest extends AppTest {
                 return sent("/mall/getSearchList").contains("family_id=112");
             }
         });
+    }
+
+    @Test
+    public void listGridSwitchKeepsEveryLoadedPage() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":").append(i).append(",\"name\":\"维生素\",\"price\":\"9.9\",\"prom_tags\":[]}");
+        }
+        ApiServer.override("/mall/getSearchList", "{\"state\":10,\"data\":{\"product\":[" + page + "]}}");
+        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
+                new Intent().putExtra("search_key", "维生素")).setup().get();
+        refreshed();
+        PullToLoadMoreListView list = goods.findViewById(R.id.plv_goods);
+        rows(list, 10);
+        scrollToEnd(list);
+        rows(list, 20);
+        goods.findViewById(R.id.img_change).performClick();
+        rows((AdapterView<?>) goods.findViewById(R.id.gv_goods), 20);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.login.LoginActivity;
 import com.alveren.core.ui.activity.video.VideoDetailActivity;
+import com.alveren.core.ui.view.widget.PullToLoadMoreListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +83,7 @@ public class VideoTest extends AppTest {
     public void detailShowsVideoAndAddsItsGoodsToCart() throws Exception {
         VideoDetailActivity detail = openDetail();
         assertEquals("三分钟学会正确洗手", ((TextView) detail.findViewById(R.id.txt_name)).getText().toString());
-        assertEquals(3, ((AdapterView<?>) detail.findViewById(R.id.lv_news_detail)).getCount());
+        assertEquals(4, ((AdapterView<?>) detail.findViewById(R.id.lv_news_detail)).getCount());
         RecyclerView goods = detail.findViewById(R.id.rv_recommend_goods);
         assertTrue(goods.getAdapter().getItemCount() >= 2);
         RecyclerView.ViewHolder holder = goods.getAdapter().createViewHolder(goods, 0);
@@ -90,9 +91,29 @@ public class VideoTest extends AppTest {
         holder.itemView.findViewById(R.id.img_add_cart).performClick();
         detail.getSupportFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("goods_pac_select_dialog");
+        assertEquals("¥29.90", ((TextView) dialog.getView().findViewById(R.id.txt_price)).getText().toString());
+        assertEquals("会员价:¥26.90", ((TextView) dialog.getView().findViewById(R.id.txt_vip_price)).getText().toString());
         dialog.getView().findViewById(R.id.btn_sure).performClick();
         waitForToast("成功加入购物车");
         assertTrue(requested("/shoppingcart/addToCart", "price_id=201") && requested("/shoppingcart/addToCart", "num=1"));
+    }
+
+    @Test
+    public void fullCommentPageLoadsTheNextAtTheEnd() throws Exception {
+        StringBuilder comments = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            comments.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"contents\":\"好\"}");
+        }
+        ApiServer.override("/news/video_comments", "{\"state\":10,\"data\":{\"comments\":[" + comments + "]}}");
+        VideoDetailActivity detail = openDetail();
+        PullToLoadMoreListView list = detail.findViewById(R.id.lv_news_detail);
+        scrollToEnd(list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requested("/news/video_comments", "page=2");
+            }
+        });
     }
 
     @Test

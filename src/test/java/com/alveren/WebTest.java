@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,9 +24,12 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +73,28 @@ public class WebTest extends AppTest {
         bridge.goGetTicket("5");
         waitForToast("领取优惠券成功");
         assertTrue(ApiServer.requests().get(ApiServer.requests().size() - 1).startsWith("/mall/userGetTicket"));
+    }
+
+    @Test
+    public void backReturnsToPageStartThenCloses() throws Exception {
+        WebActivity web = openWeb();
+        WebView view = web.findViewById(R.id.web_view);
+        final Uri link = Uri.parse("http://m.clinic-app.example/special/2");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+            public Uri getUrl() { return link; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        });
+        shadowOf(view).pushEntryToHistory(URL);
+        shadowOf(view).pushEntryToHistory(link.toString());
+        web.onBackPressed();
+        assertFalse(web.isFinishing());
+        assertEquals(URL, shadowOf(view).getLastLoadedUrl());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
     }
 
     @Test

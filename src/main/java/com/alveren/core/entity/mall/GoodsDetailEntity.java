@@ -190,6 +190,14 @@ public class GoodsDetailEntity {
                 this.price = price;
             }
 
+            public void setU_price(String u_price) {
+                this.u_price = u_price;
+            }
+
+            public void setS_price(String s_price) {
+                this.s_price = s_price;
+            }
+
             public int getId() {
                 return id;
             }

@@ -81,6 +81,7 @@ public class VideoDetailEntity {
                 private String id;
                 private String name;
                 private String s_price;
+                private String u_price;
 
                 public String getId() {
                     return id;
@@ -92,6 +93,10 @@ public class VideoDetailEntity {
 
                 public String getS_price() {
                     return s_price;
+                }
+
+                public String getU_price() {
+                    return u_price;
                 }
             }
         }

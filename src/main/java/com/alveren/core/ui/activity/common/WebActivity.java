@@ -45,6 +45,11 @@ public class WebActivity extends BaseActivity {
         replaceFragment(R.id.fragment_container, webFragment);
     }
 
+    @Override
+    public void onBackPressed() {
+        webFragment.onBackPressed();
+    }
+
     /**
      * 当右上角按钮被点击
      */

@@ -48,6 +48,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -406,6 +407,7 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 	 */
 	private void updateLayout() {
 		adapterPage = goodsAdapter.getPage();
+		List<GoodsEntity.DataEntity.ProductEntity> goods = goodsAdapter.getData();
 		if (ptrMain.getVisibility() == View.VISIBLE) {
 			ptrMain.setVisibility(View.GONE);
 			gvPtrMain.setVisibility(View.VISIBLE);
@@ -424,9 +426,9 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 					"user_like_goods_list_show", 0);
 		}
 		goodsAdapter.setPage(adapterPage);
-		// The new adapter is filled only with the products of the most recent response.
+		// The new adapter takes over the goods of every page loaded so far.
 		if (entity != null) {
-			goodsAdapter.setData(entity.getData().getProduct());
+			goodsAdapter.setData(goods);
 		}
 	}
 

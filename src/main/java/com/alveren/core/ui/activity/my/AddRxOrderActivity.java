@@ -137,6 +137,7 @@ public class AddRxOrderActivity extends BaseActivity implements AdapterView.OnIt
         } else if (requestCode == ACTIVITY_FOR_DELETE_IMAGE && null != data) {
             @SuppressWarnings("unchecked")
             List<String> listItems = (List<String>) data.getSerializableExtra("key_result");
+            imgUrls.clear();
             uploadPhotos(listItems);
             imgAdapter.setImages(listItems);
         }

@@ -107,6 +107,13 @@ public class RxCartActivity extends BaseActivity {
 
     }
 
+    // 刷新购物车
+    public void notifyShoppingCart(boolean isBottomCheck){
+        currentRxFg.totalAccount();
+        if (isBottomCheck)
+            currentRxFg.notifyCheckAllSelect();
+    }
+
     /**
      * 跳转去购物车界面
      */

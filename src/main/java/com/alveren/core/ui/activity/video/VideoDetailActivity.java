@@ -83,6 +83,12 @@ public class VideoDetailActivity extends BaseActivity {
 
         commentAdapter = new VideoDetailCommentAdapter(VideoDetailActivity.this, VideoDetailCommentHolder.class);
         lvNewsDetail.setAdapter(commentAdapter);
+        lvNewsDetail.setOnLoadMoreListener(new PullToLoadMoreListView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                requestVideoComment(true);
+            }
+        });
     }
 
     @Override

@@ -88,12 +88,14 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
                 GoodsDetailEntity goodsDetailEntity = new GoodsDetailEntity();
                 List<GoodsDetailEntity.DataEntity.TaocanEntity> taocanEntities = new ArrayList<>();
                 // Each price entry becomes one package with its name, its id parsed to int, and
-                // s_price as the price.
+                // s_price as the price, beside the s_price and u_price that the dialog shows.
                 for (int i = 0; i < mData.get(position).getPrices().size(); i++) {
                     GoodsDetailEntity.DataEntity.TaocanEntity taocanEntity = new GoodsDetailEntity.DataEntity.TaocanEntity();
                     taocanEntity.setName(mData.get(position).getPrices().get(i).getName());
                     taocanEntity.setId(Integer.parseInt(mData.get(position).getPrices().get(i).getId()));
                     taocanEntity.setPrice(mData.get(position).getPrices().get(i).getS_price());
+                    taocanEntity.setS_price(mData.get(position).getPrices().get(i).getS_price());
+                    taocanEntity.setU_price(mData.get(position).getPrices().get(i).getU_price());
                     taocanEntities.add(taocanEntity);
                 }
                 GoodsDetailEntity.DataEntity dataEntity = new GoodsDetailEntity.DataEntity();

@@ -14,6 +14,7 @@ import com.alveren.core.entity.CommonEntity;
 import com.alveren.core.entity.shoppingcart.ShoppingCartEntity;
 import com.alveren.core.http.CommonRequestHead;
 import com.alveren.core.ui.activity.home.HomeActivity;
+import com.alveren.core.ui.activity.my.RxCartActivity;
 import com.alveren.core.ui.activity.my.ShoppingCartActivity;
 import com.alveren.core.ui.adapter.shoppingcart.ShoppingCartAdapter;
 import com.alveren.core.ui.view.holder.ViewHolder;
@@ -156,6 +157,8 @@ public class ShoppingCartHolder extends ViewHolder<ShoppingCartEntity.DataEntity
                         ((HomeActivity)mContext).notifyShoppingCart(false);
                     } else if (mContext instanceof ShoppingCartActivity) {
                         ((ShoppingCartActivity)mContext).notifyShoppingCart(false);
+                    } else if (mContext instanceof RxCartActivity) {
+                        ((RxCartActivity)mContext).notifyShoppingCart(false);
                     }
                 }
             }
@@ -169,6 +172,8 @@ public class ShoppingCartHolder extends ViewHolder<ShoppingCartEntity.DataEntity
             ((HomeActivity)mContext).notifyShoppingCart(true);
         } else if (mContext instanceof ShoppingCartActivity) {
             ((ShoppingCartActivity)mContext).notifyShoppingCart(true);
+        } else if (mContext instanceof RxCartActivity) {
+            ((RxCartActivity)mContext).notifyShoppingCart(true);
         }
     }
 }
