@@ -91,6 +91,7 @@ public class NewUserActActivity extends BaseActivity {
                     newUserEntity = new Gson().fromJson(new String(responseBody.bytes()), NewUserEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Only state 10 updates the views; any other state leaves them as they are. The
