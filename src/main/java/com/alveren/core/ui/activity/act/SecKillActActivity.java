@@ -84,6 +84,7 @@ public class SecKillActActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), MiaoshaEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Only state 10 updates the screen; other states leave the placeholders and show
