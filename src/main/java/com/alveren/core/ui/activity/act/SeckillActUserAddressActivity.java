@@ -74,6 +74,7 @@ public class SeckillActUserAddressActivity extends UserAddressActivity {
                     orderEntity = new Gson().fromJson(new String(responseBody.bytes()), DoMiaoshaEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // On state 10, the order number and the total price go to SeckillPayActivity as
