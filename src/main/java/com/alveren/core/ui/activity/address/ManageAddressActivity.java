@@ -236,6 +236,7 @@ public class ManageAddressActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Only state 10 closes the form; other states keep it open with no message.
@@ -274,6 +275,7 @@ public class ManageAddressActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CreateAddressEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (entity.getState() == 10) {
@@ -313,6 +315,7 @@ public class ManageAddressActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), AddressEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (entity.getState() == 10) {
