@@ -52,4 +52,9 @@ public class GeoCoder {
             }
         });
     }
+
+    public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mListener = null;
+    }
 }

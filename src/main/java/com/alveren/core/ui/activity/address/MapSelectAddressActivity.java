@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -62,6 +63,7 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
     private MapView mMapView = null;
     private BaiduMap mBaiduMap;
     private LocationClient mLocationClient = null;
+    private SytLocationListener mLocationListener = new SytLocationListener();
     private EditText editDetailAddress;
     private TextView txtAddress;
     private ClearEditText editSearch;
@@ -104,7 +106,7 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
     protected void initData(Bundle savedInstance) {
         initTitle("选择地址");
         mLocationClient = new LocationClient(getApplicationContext());
-        mLocationClient.registerLocationListener(new SytLocationListener());
+        mLocationClient.registerLocationListener(mLocationListener);
         // The permission request is asynchronous and the client only starts in doSomething, so the
         // options set in initLocation are applied before start().
         needPermission();
@@ -126,7 +128,7 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
         // device-location animation, so a saved location, when present, becomes the final centre.
         if (jsonStr != null) {
             dataEntity = new Gson().fromJson(jsonStr, AddressListEntity.DataEntity.class);
-            if (!dataEntity.getLat().equals("") || !dataEntity.getLng().equals("")) {
+            if (!dataEntity.getLat().equals("") && !dataEntity.getLng().equals("")) {
                 // The stored lat and lng are strings parsed with Double.parseDouble; a non-numeric
                 // value throws NumberFormatException.
                 MapStatusUpdate mUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(dataEntity.getLat()), Double.parseDouble(dataEntity.getLng())), 20);
@@ -221,6 +223,10 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR
+                || reverseGeoCodeResult.getLocation() == null) {
+            return;
+        }
         lng = reverseGeoCodeResult.getLocation().longitude;
         lat = reverseGeoCodeResult.getLocation().latitude;
         if (reverseGeoCodeResult.getPoiList().size() > 0) {
@@ -232,8 +238,9 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
         }
         // Example: address "A省B市C区D路" with city "B市" gives province "A省" and temp "C区D路". "区" is
         // at index 1, so index becomes 2 and area is "C区".
-        province = reverseGeoCodeResult.getAddress().split(city)[0];
-        String temp = reverseGeoCodeResult.getAddress().split(city)[1];
+        String[] parts = city.equals("") ? new String[]{reverseGeoCodeResult.getAddress()} : reverseGeoCodeResult.getAddress().split(city);
+        province = parts.length > 1 ? parts[0] : "";
+        String temp = parts.length > 1 ? parts[1] : reverseGeoCodeResult.getAddress();
         int index = temp.length();
         // The markers are tried in the order 区, 市, 县, and the first kind found wins even if
         // another kind appears earlier. If none is found, index stays at the length and area is
@@ -255,8 +262,9 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
         if (!isListSelect) {
             editDetailAddress.setText(reverseGeoCodeResult.getAddress());
             poiInfos = reverseGeoCodeResult.getPoiList();
-            txtAddress.setText(poiInfos.get(0).name);
+            txtAddress.setText(poiInfos.isEmpty() ? "" : poiInfos.get(0).name);
         }
+        isListSelect = false;
     }
 
     @Override
@@ -376,6 +384,9 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
         super.onDestroy();
         // The MapView lifecycle calls mirror the activity's own onResume, onPause and onDestroy.
         mMapView.onDestroy();
+        mSearch.destroy();
+        mLocationClient.unRegisterLocationListener(mLocationListener);
+        mLocationClient.stop();
     }
 
     @Override
