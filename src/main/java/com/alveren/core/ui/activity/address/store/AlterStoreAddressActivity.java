@@ -165,7 +165,7 @@ public class AlterStoreAddressActivity extends BaseActivity {
 
                 // Only state 10 closes the screen. Any other state leaves it open with no message
                 // from this handler.
-                if (entity.getState() == 10) {
+                if (entity != null && entity.getState() == 10) {
                     showToast("修改地址成功");
                     finish();
                 }
