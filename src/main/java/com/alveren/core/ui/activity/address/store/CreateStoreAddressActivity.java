@@ -129,6 +129,7 @@ public class CreateStoreAddressActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CreateAddressEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     // StoreAddressListActivity starts this screen without shop_id. In that case it
