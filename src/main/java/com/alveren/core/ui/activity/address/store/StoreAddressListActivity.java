@@ -84,6 +84,7 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
                     entity = new Gson().fromJson(new String(responseBody.bytes()), AddressListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // On any state other than 10, the adapter keeps the rows it already shows.
                 if (entity.getState() == 10) {
@@ -194,6 +195,7 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
                     calcDistanceEntity = new Gson().fromJson(new String(responseBody.bytes()), CalcDistanceEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (calcDistanceEntity.getState() == 10) {
                     // At 3000 or more, dialog style 1 is shown and the order keeps its current
