@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -147,7 +148,7 @@ public class StoreMapSelectAddressActivity extends BaseActivity implements OnGet
     private void fromAlter() {
         if (jsonStr != null) {
             dataEntity = new Gson().fromJson(jsonStr, AddressListEntity.DataEntity.class);
-            if (!dataEntity.getLat().equals("") || !dataEntity.getLng().equals("")) {
+            if (!dataEntity.getLat().equals("") && !dataEntity.getLng().equals("")) {
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(dataEntity.getLat()),
                         Double.parseDouble(dataEntity.getLng())), 20f);
                 mBaiduMap.animateMapStatus(mapStatusUpdate);
@@ -240,18 +241,24 @@ public class StoreMapSelectAddressActivity extends BaseActivity implements OnGet
     // 反向地理编码结果：拆分出省、市、区县并显示地址
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR
+                || reverseGeoCodeResult.getLocation() == null) {
+            return;
+        }
         lng = reverseGeoCodeResult.getLocation().longitude;
         lat = reverseGeoCodeResult.getLocation().latitude;
         // City comes from the first nearby POI, so it is empty when the list is empty.
-        if (reverseGeoCodeResult.getPoiList().size() > 0) {
+        if (reverseGeoCodeResult.getPoiList() != null && reverseGeoCodeResult.getPoiList().size() > 0) {
             city = reverseGeoCodeResult.getPoiList().get(0).city;
         } else {
             city = "";
         }
         // Example: with address "江苏省南京市玄武区中山路" and city "南京市", province is "江苏省" and the remainder
         // is "玄武区中山路".
-        province = reverseGeoCodeResult.getAddress().split(city)[0];
-        String tempStr = reverseGeoCodeResult.getAddress().split(city)[1];
+        String address = reverseGeoCodeResult.getAddress();
+        int cityIndex = city.equals("") ? -1 : address.indexOf(city);
+        province = cityIndex >= 0 ? address.substring(0, cityIndex) : "";
+        String tempStr = cityIndex >= 0 ? address.substring(cityIndex + city.length()) : address;
         int index = tempStr.length();
         // The first of 区, 市 or 县 found in the remainder ends the area; when none is present, the
         // whole remainder becomes the area.
@@ -275,7 +282,7 @@ public class StoreMapSelectAddressActivity extends BaseActivity implements OnGet
             poiInfos = reverseGeoCodeResult.getPoiList();
             // Shows the reverse-geocoded address followed by the first nearby POI name, or the
             // address alone when there are no POIs.
-            txtAddress.setText(reverseGeoCodeResult.getAddress() + (poiInfos.size() > 0 ? poiInfos.get(0).name : ""));
+            txtAddress.setText(reverseGeoCodeResult.getAddress() + (poiInfos != null && poiInfos.size() > 0 ? poiInfos.get(0).name : ""));
 
         }
 
@@ -322,11 +329,13 @@ public class StoreMapSelectAddressActivity extends BaseActivity implements OnGet
                     return;
                 }
 
-                // A passed-in search text selects the server edit path. alterAddress reads
-                // dataEntity, which fromAlter fills from the passed JSON after the first location
-                // fix.
-                if (searchLocation != null) {// 修改地址完成操作（后台操作）
-
+                // A passed-in search text together with the address JSON selects the server edit
+                // path. alterAddress reads dataEntity, which is parsed here from the passed JSON if
+                // no location fix has filled it yet.
+                if (searchLocation != null && jsonStr != null) {// 修改地址完成操作（后台操作）
+                    if (dataEntity == null) {
+                        dataEntity = new Gson().fromJson(jsonStr, AddressListEntity.DataEntity.class);
+                    }
                     alterAddress();
                 } else {//地图选址
                     // Map selection returns the split address and coordinates to the caller
@@ -406,6 +415,8 @@ public class StoreMapSelectAddressActivity extends BaseActivity implements OnGet
         super.onDestroy();
         // MapView needs the activity lifecycle forwarded to it.
         mMapView.onDestroy();
+        mLocationClient.stop();
+        mSearch.destroy();
     }
 
     @Override
