@@ -113,6 +113,7 @@ public class AddCarBrandActivity extends BaseActivity {
                             commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // State 10 is the success value. Any other state shows the server's
                         // message.
