@@ -114,6 +114,7 @@ public class CarStickerActivity extends BaseActivity implements AdapterView.OnIt
                             indexEntity = new Gson().fromJson(new String(responseBody.bytes()), CarStickerIndexEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // The list is filled only on state 10. Otherwise it keeps its current
                         // rows.
@@ -143,6 +144,7 @@ public class CarStickerActivity extends BaseActivity implements AdapterView.OnIt
                             shareEntity = new Gson().fromJson(new String(responseBody.bytes()), StickerShareEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (shareEntity.getState() == 10) {
                             shareUrl = shareEntity.getData().getUrl();
