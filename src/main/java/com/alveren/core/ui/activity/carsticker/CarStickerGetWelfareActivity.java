@@ -135,6 +135,7 @@ public class CarStickerGetWelfareActivity extends BaseActivity {
                             payPostageEntity = new Gson().fromJson(new String(responseBody.bytes()), PayPostageEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // On state 10 the postage payment screen opens with the order number and
                         // total. Other states show nothing.
@@ -172,6 +173,7 @@ public class CarStickerGetWelfareActivity extends BaseActivity {
                             allProductsEntity = new Gson().fromJson(new String(responseBody.bytes()), AllProductsEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (allProductsEntity.getState() == 10){
                             // The first product is the default selection until the user picks
