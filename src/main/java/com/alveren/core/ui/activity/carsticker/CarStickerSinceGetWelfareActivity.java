@@ -100,6 +100,7 @@ public class CarStickerSinceGetWelfareActivity extends BaseActivity {
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 counts as success. Any other state leaves the user on this screen
                 // with no message.
@@ -141,6 +142,7 @@ public class CarStickerSinceGetWelfareActivity extends BaseActivity {
                     allProductsEntity = new Gson().fromJson(new String(responseBody.bytes()), AllProductsEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if(allProductsEntity.getState()==10){
                     // The first product becomes the default choice, so a state-10 reply must carry
