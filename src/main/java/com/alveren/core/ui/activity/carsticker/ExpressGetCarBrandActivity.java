@@ -107,7 +107,7 @@ public class ExpressGetCarBrandActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if(payPostageEntity.getState()==10){
+                if(payPostageEntity!=null&&payPostageEntity.getState()==10){
                     Bundle bundle=new Bundle();
                     // The order number and total price go to the postage payment screen.
                     bundle.putString("order_num",payPostageEntity.getData().getOrdnum());
