@@ -89,6 +89,7 @@ public class StoreGetCarBrandActivity extends BaseActivity {
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // On success the verify screen gets store_type "shop", so it labels the address as
                 // the chosen store. Otherwise the server message is shown.
