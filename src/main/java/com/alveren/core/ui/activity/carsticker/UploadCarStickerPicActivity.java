@@ -105,7 +105,7 @@ public class UploadCarStickerPicActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if(commonEntity.getState()==10){
+                if(commonEntity!=null&&commonEntity.getState()==10){
                     showToast("上传图片成功");
                     Bundle bundle=new Bundle();
                     bundle.putString("carNumber",carNumber);
