@@ -93,6 +93,7 @@ public class VerifyCarBrandActivity extends BaseActivity {
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 gives a toast and leaves the screen. Other states do nothing.
                 if(commonEntity.getState()==10){
