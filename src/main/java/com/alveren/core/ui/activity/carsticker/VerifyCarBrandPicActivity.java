@@ -128,6 +128,7 @@ public class VerifyCarBrandPicActivity extends BaseActivity
 						} catch (IOException e)
 						{
 							e.printStackTrace();
+							return;
 						}
 
 						// State 10 means the application was given up. Any other state shows
