@@ -148,7 +148,13 @@ public class SytCoinMallActivity extends BaseActivity
 				{
 					@Override
 					public void onError(com.tamic.novate.Throwable e)
-					{}
+					{
+						if (isRefresh)
+						{
+							gvPtrMain.refreshComplete();
+						}
+						loadMoreContainer.loadMoreFinish(false, true);
+					}
 
 					@Override
 					public void onNext(ResponseBody responseBody)
@@ -168,6 +174,8 @@ public class SytCoinMallActivity extends BaseActivity
 						} catch (IOException e)
 						{
 							e.printStackTrace();
+							loadMoreContainer.loadMoreFinish(false, true);
+							return;
 						}
 
 						if (entity.getState() == 10)
