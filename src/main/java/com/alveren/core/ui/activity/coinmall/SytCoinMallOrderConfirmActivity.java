@@ -257,6 +257,7 @@ public class SytCoinMallOrderConfirmActivity extends BaseActivity
 						} catch (IOException e)
 						{
 							e.printStackTrace();
+							return;
 						}
 
 						// State 10 is success and state 0 shows the server's message. Any other
