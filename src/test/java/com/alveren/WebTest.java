@@ -79,7 +79,17 @@ public class WebTest extends AppTest {
     public void backReturnsToPageStartThenCloses() throws Exception {
         WebActivity web = openWeb();
         WebView view = web.findViewById(R.id.web_view);
-        final Uri link = Uri.parse("http://m.clinic-app.example/special/2");
+        follow(view, "http://m.clinic-app.example/special/2");
+        web.onBackPressed();
+        assertFalse(web.isFinishing());
+        assertEquals(URL, shadowOf(view).getLastLoadedUrl());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+
+    /** Taps a link in the page, as the web view hands it to its client, and keeps it in the history. */
+    private static void follow(WebView view, String url) {
+        final Uri link = Uri.parse(url);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
             public Uri getUrl() { return link; }
             public boolean isForMainFrame() { return true; }
@@ -89,12 +99,21 @@ public class WebTest extends AppTest {
             public Map<String, String> getRequestHeaders() { return null; }
         });
         shadowOf(view).pushEntryToHistory(URL);
-        shadowOf(view).pushEntryToHistory(link.toString());
-        web.onBackPressed();
-        assertFalse(web.isFinishing());
+        shadowOf(view).pushEntryToHistory(url);
+    }
+
+    @Test
+    public void chatPageOpensGoodsLinksAndGoesBackToItsStart() throws Exception {
+        IMWebActivity im = Robolectric.buildActivity(IMWebActivity.class, new Intent().putExtra("common_web_url", URL)).setup().get();
+        WebView view = im.findViewById(R.id.web_view);
+        follow(view, "http://www.shop.example/product-12.html");
+        Intent goods = shadowOf(im).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(12, goods.getIntExtra("mall_goods_id", 0));
+        follow(view, "http://m.clinic-app.example/special/2");
+        im.onBackPressed();
+        assertFalse(im.isFinishing());
         assertEquals(URL, shadowOf(view).getLastLoadedUrl());
-        web.onBackPressed();
-        assertTrue(web.isFinishing());
     }
 
     @Test

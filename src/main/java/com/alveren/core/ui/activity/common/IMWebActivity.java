@@ -1,6 +1,8 @@
 package com.alveren.core.ui.activity.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -82,6 +84,11 @@ public class IMWebActivity extends BaseActivity {
         return url.matches(regex);
     }
 
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost());
+    }
+
     /**
      * 当标题栏左侧按钮被点击时
      */
@@ -96,8 +103,11 @@ public class IMWebActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        onBackCommon();
+        if (webView.canGoBack() && !isIndex) {
+            onBackCommon();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**
@@ -236,11 +246,7 @@ public class IMWebActivity extends BaseActivity {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (request.getUrl().toString() != null) {
-                isIndex = false;
-                view.loadUrl(request.getUrl().toString());
-            }
-            return true;
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         @Override
@@ -251,8 +257,14 @@ public class IMWebActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("mall_goods_id", Integer.parseInt(url.split("-")[1].substring(0, url.split("-")[1].indexOf("."))));
                     startActivity(mContext, GoodsDetailActivity.class, bundle);
-                } else {
+                } else if (isSameHost(url)) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return true;
