@@ -301,7 +301,9 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
         switch (requestCode) {
             case RESULT_REQUESTCODE_CAMERA:// 相机拍照
                 if (isCrop) {
-                    gotoCropImg(true);
+                    if (resultCode == RESULT_OK) {
+                        gotoCropImg(true);
+                    }
                 } else {
                     // resultCode is not checked. A cancelled capture leaves no file, so nothing is
                     // returned and the picker stays open.
