@@ -86,6 +86,7 @@ public class AppointRegisterActivity extends BaseActivity {
                     doctorDetailEntity = new Gson().fromJson(new String(response.bytes()),DoctorDetailEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 counts as success. Any other state leaves the header views as laid
                 // out.
@@ -124,6 +125,7 @@ public class AppointRegisterActivity extends BaseActivity {
                     sheetEntity = new Gson().fromJson(new String(response.bytes()),DoctorWorkingSheetEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only a state-10 reply replaces the list rows. Otherwise the list keeps whatever
                 // the adapter already holds.
