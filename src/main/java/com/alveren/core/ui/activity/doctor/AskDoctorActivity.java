@@ -72,6 +72,7 @@ public class AskDoctorActivity extends BaseActivity implements ViewPager.OnPageC
                     entity = new Gson().fromJson(new String(response.bytes()),AskDoctorsEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // On state 10 the banners are built before the tabs. Other states leave both the
                 // pager and the tabs empty.
