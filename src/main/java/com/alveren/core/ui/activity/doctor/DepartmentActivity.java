@@ -56,6 +56,9 @@ public class DepartmentActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (entity == null) {
+                    return;
+                }
                 if (entity.getState() == 10) {
                     mAdapter.setData(entity.getData());
                 } else if (entity.getState() == 1) {
