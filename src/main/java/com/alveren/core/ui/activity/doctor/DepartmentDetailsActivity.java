@@ -79,6 +79,7 @@ public class DepartmentDetailsActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (entity == null) return;
                 if (entity.getState() == 10) {
                     mYishiAdapter.setData(entity.getData().getYishi());
                     mYaoshiAdapter.setData(entity.getData().getYaoshi());
