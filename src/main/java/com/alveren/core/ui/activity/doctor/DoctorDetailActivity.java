@@ -115,6 +115,7 @@ public class DoctorDetailActivity extends BaseActivity {
 					doctorDetailEntity = new Gson().fromJson(new String(responseBody.bytes()), DoctorDetailEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (doctorDetailEntity.getState() == 10) {
 					updateDoctorInfo();
@@ -297,6 +298,7 @@ public class DoctorDetailActivity extends BaseActivity {
 					entity = new Gson().fromJson(new String(responseBody.bytes()), ContactDoctEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (entity.getState() == 10) {
 					Bundle bundle = new Bundle();
@@ -332,6 +334,7 @@ public class DoctorDetailActivity extends BaseActivity {
 					entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (entity.getState() == 10) {
 					btnFollow.setText("已关注");
@@ -366,6 +369,7 @@ public class DoctorDetailActivity extends BaseActivity {
 					entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (entity.getState() == 10) {
 					btnFollow.setText("关注");
