@@ -94,6 +94,7 @@ public class HospitalDetailActivity extends BaseActivity {
 					entity = new Gson().fromJson(new String(responseBody.bytes()), AskDoctorsEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (entity.getState() == 10) {
 					setViewInfo();
