@@ -67,8 +67,10 @@ public class QuizDoctorTest extends AppTest {
         File photo = new File("target/sdcard/ask.jpg").getAbsoluteFile();
         new FileOutputStream(photo).close();
         shadowOf(quiz).receiveResult(pick, 1002, new Intent().putExtra("photo_result", photo.getPath()));
-        waitForRequest("/upload/uploadImg");
         ((EditText) quiz.findViewById(R.id.edit_comment)).setText("咳嗽一周怎么办");
+        quiz.findViewById(R.id.txt_right).performClick();
+        assertEquals("图片正在上传，请稍候", ShadowToast.getTextOfLatestToast());
+        waitForRequest("/upload/uploadImg");
         quiz.findViewById(R.id.txt_right).performClick();
         waitForRequest("/yishi/subQuestion");
         assertTrue(ApiServer.requests().toString().contains("upload1.png"));

@@ -56,6 +56,10 @@ public class QuizToDoctorActivity extends BaseActivity implements AdapterView.On
 
     private List<String> imagesList;
 
+    // Upload batches still running, and the batch set that the current imagesList belongs to.
+    private int pendingUploads = 0;
+    private int uploadGeneration = 0;
+
     @Override
     protected void onActivityCreate(Bundle savedInstance) {
         setContentView(R.layout.activity_quiz_to_doctor);
@@ -160,6 +164,8 @@ public class QuizToDoctorActivity extends BaseActivity implements AdapterView.On
         // Only an exactly empty string is rejected. Text made only of spaces is still sent.
         if (editComment.getText().toString().equals("")) {
             showToast("提问内容不能为空");
+        } else if (pendingUploads > 0) {
+            showToast("图片正在上传，请稍候");
         } else {
             subQuestion();
         }
@@ -258,23 +264,33 @@ public class QuizToDoctorActivity extends BaseActivity implements AdapterView.On
             // The album screen returns the full remaining list, not the removed items. The upload
             // results are not tied to paths, so they are dropped and every remaining image is
             // uploaded again.
+            uploadGeneration++;
+            pendingUploads = 0;
             imagesList.clear();
             uploadPhotos(listItems);
         }
     }
 
     private void uploadPhotos(List<String> imageUrls) {
+        final int generation = uploadGeneration;
+        if (!imageUrls.isEmpty()) {
+            pendingUploads++;
+        }
         UploadPhotoService uploadPhotoService = new UploadPhotoService(new UploadPhotoService.OnUploadListener() {
             @Override
             public void onOneFinish(int index, String data) {
-                // Each finished upload appends its result in callback order. Nothing waits for
-                // onAllFinish, which does nothing.
-                imagesList.add(data);
+                // Each finished upload of the current batch set appends its result in callback
+                // order. Submitting waits until onAllFinish has run for every running batch.
+                if (generation == uploadGeneration) {
+                    imagesList.add(data);
+                }
             }
 
             @Override
             public void onAllFinish() {
-
+                if (generation == uploadGeneration && pendingUploads > 0) {
+                    pendingUploads--;
+                }
             }
         });
         uploadPhotoService.uploadPhotos(imageUrls);
