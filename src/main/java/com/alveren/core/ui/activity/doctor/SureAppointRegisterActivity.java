@@ -167,6 +167,7 @@ public class SureAppointRegisterActivity extends BaseActivity {
                     orderEntity = new Gson().fromJson(new String(responseBody.bytes()), CreateOrderEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SureAppointRegisterActivity.this.showToast("读取结果失败，请在订单中查看是否已提交");
                 }
 
                 if (orderEntity == null) {
