@@ -17,6 +17,7 @@ import com.alveren.core.ui.activity.pay.seckill.SeckillPayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,6 +26,7 @@ import apiserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,20 @@ public class SeckillTest extends AppTest {
         waitForRequest("/promotion/secOrder");
         assertTrue(lastRequest("/promotion/secOrder").contains("store_type=20"));
         assertPay(activity, "20261201170011");
+    }
+
+    @Test
+    public void leavingBeforeTheDelayedOrderSendsNone() throws Exception {
+        ActivityController<SeckillActivity> controller = Robolectric.buildActivity(SeckillActivity.class).setup();
+        waitForRequest("/promotion/seckillInfo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.get().findViewById(R.id.btn_seckill).performClick();
+        dialog(controller.get(), "hint_seckill_receive_dialog").getView().findViewById(R.id.txt_go_since).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(lastRequest("/promotion/secOrder"));
     }
 
     @Test

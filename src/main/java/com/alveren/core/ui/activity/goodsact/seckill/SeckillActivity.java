@@ -47,6 +47,8 @@ public class SeckillActivity extends BaseActivity implements SnapUpCountDownTime
 
     private SeckillInfoEntity entity;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onActivityCreate(Bundle savedInstance) {
         setContentView(R.layout.activity_seckill);
@@ -136,12 +138,12 @@ public class SeckillActivity extends BaseActivity implements SnapUpCountDownTime
 
     /**
      * The order request is delayed by a random 0–4999 ms. The Handler posts to the thread that
-     * calls this, which is the click thread.
+     * created the activity, which is the click thread.
      */
     private void goSeckill() {
         Random random = new Random();
         int r = random.nextInt(5000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 secOrder();
@@ -215,5 +217,11 @@ public class SeckillActivity extends BaseActivity implements SnapUpCountDownTime
     @Override
     public void timeStop() {
         btnSeckill.setEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
