@@ -112,7 +112,6 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void doFailSomething() {
         UserUtil.setPhonePermission(0);
         showToast("拒绝该权限将会不能使用app的某些功能");
-        needPermission();
     }
 
     /**
