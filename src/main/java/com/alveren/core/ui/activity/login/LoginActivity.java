@@ -37,6 +37,7 @@ public class LoginActivity extends BaseActivity {
 
     private CommonEntity entity;
     private Novate novate;
+    private TimeCount timeCount;
 
     @Override
     protected void onActivityCreate(Bundle savedInstance) {
@@ -105,6 +106,7 @@ public class LoginActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), LoginEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 stores credentials and closes with RESULT_OK. With any other state
                 // the screen stays open, and the server message is toasted either way.
@@ -147,6 +149,7 @@ public class LoginActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     // The button stays disabled until TimeCount.onFinish re-enables it, so no
@@ -155,7 +158,7 @@ public class LoginActivity extends BaseActivity {
                     // onTick shows millisUntilFinished / 1000, and CountDownTimer fires its first
                     // tick right at start. With 60011 the first tick still shows 60 after a few ms
                     // have passed; with 60000 it would already show 59.
-                    TimeCount timeCount = new TimeCount(60011, 1000);//构造CountDownTimer对象
+                    timeCount = new TimeCount(60011, 1000);//构造CountDownTimer对象
                     timeCount.start();
                 }
                 showToast(entity.getMsg());
@@ -166,6 +169,14 @@ public class LoginActivity extends BaseActivity {
                 super.onError(e);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
