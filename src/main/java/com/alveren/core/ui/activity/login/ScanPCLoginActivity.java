@@ -78,7 +78,7 @@ public class ScanPCLoginActivity extends BaseActivity {
                 }
                 // Only state 10 closes the screen. Any other state leaves it open without a
                 // message, so the user can tap again.
-                if (entity.getState() == 10) {
+                if (entity != null && entity.getState() == 10) {
                     finish();
                 }
             }
