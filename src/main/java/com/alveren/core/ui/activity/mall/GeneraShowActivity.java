@@ -93,7 +93,7 @@ public class GeneraShowActivity extends BaseActivity implements AdapterView.OnIt
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (entity.getState() == 10) {
+                if (entity != null && entity.getState() == 10) {
                     setTabs();
                 }
             }
@@ -192,6 +192,9 @@ public class GeneraShowActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void showGeneraPw() {
+        if (entity == null) {
+            return;
+        }
         // Each open builds a new popup view and adapter, fed the same entity list that backs the
         // tabs.
         View contentView = LayoutInflater.from(this).inflate(R.layout.view_pop_genera_show, null);
