@@ -351,6 +351,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
                     entity = new Gson().fromJson(new String(responseBody.bytes()), GoodsDetailEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (entity.getState() == 10) {
@@ -413,7 +414,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
             addCartAction();
         } else if (v.getId() == R.id.btn_go_buy) {
             orderConfirm();
-        } else if (v.getId() == R.id.txt_collect) {
+        } else if (v.getId() == R.id.txt_collect && entity != null) {
             if (entity.getData().getCollect_flg() == 0) {
                 addCollection();
             } else if (entity.getData().getCollect_flg() == 1) {
@@ -562,6 +563,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (commonEntity.getState() == 10) {
@@ -600,6 +602,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (commonEntity.getState() == 10) {
@@ -657,6 +660,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
                     entity = new Gson().fromJson(new String(responseBody.bytes()), OrderConfirmEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (entity.getState() == 10) {
@@ -706,6 +710,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
                             entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         if (entity.getState() == 10) {
@@ -718,6 +723,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 
                     @Override
                     public void onError(com.tamic.novate.Throwable throwable) {
+                        showToast(rxFlg == 1 ? "加入处方清单失败" : "加入购物车失败");
                     }
                 });
     }
