@@ -110,7 +110,12 @@ public class GoodsDetailCommentActivity extends BaseActivity {
         this.novate.get("getProductComments", parameters, new BaseSubscriber<ResponseBody>(this) {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
-
+                if (isRefresh){
+                    ptrMain.refreshComplete();
+                } else {
+                    lvComment.loadMoreComplete();
+                }
+                e.printStackTrace();
             }
 
             @Override
@@ -126,6 +131,7 @@ public class GoodsDetailCommentActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), GoodsCommentEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (isRefresh){
