@@ -254,6 +254,20 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 				new BaseSubscriber<ResponseBody>(this) {
 					@Override
 					public void onError(com.tamic.novate.Throwable e) {
+						if (isRefresh) {
+							if (showType == 0) {
+								ptrMain.refreshComplete();
+							} else {
+								gvPtrMain.refreshComplete();
+							}
+						} else {
+							if (showType == 0) {
+								plvGoods.loadMoreComplete();
+							} else {
+								loadMoreContainer.loadMoreFinish(false, true);
+							}
+						}
+						showToast(e.getMessage());
 					}
 
 					@Override
@@ -271,14 +285,16 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 								plvGoods.loadMoreComplete();
 							}
 						}
+						GoodsEntity result = null;
 						try {
-							entity = new Gson().fromJson(new String(responseBody.bytes()), GoodsEntity.class);
+							result = new Gson().fromJson(new String(responseBody.bytes()), GoodsEntity.class);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						// Only state 10 counts as success; any other state leaves the shown rows
 						// untouched.
-						if (entity != null && entity.getState() == 10) {
+						if (result != null && result.getState() == 10) {
+							entity = result;
 							if (isRefresh) {
 								goodsAdapter.clearData(true);
 							}
@@ -290,6 +306,8 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 							if (showType == 1) {
 								loadMoreContainer.loadMoreFinish(size <= 0, size < 10 ? false : true);
 							}
+						} else if (!isRefresh && showType == 1) {
+							loadMoreContainer.loadMoreFinish(false, true);
 						}
 					}
 				});
