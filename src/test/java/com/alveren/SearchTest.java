@@ -67,6 +67,9 @@ public class SearchTest extends AppTest {
         next = shadowOf(search).getNextStartedActivity();
         assertEquals(NewsSearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1-感冒,0-维生素,", MyApplication.getPreUtil().getString("search_record", ""));
+        ((EditText) search.findViewById(R.id.edit_search)).setText("感");
+        search.findViewById(R.id.btn_submit).performClick();
+        assertEquals("1-感,1-感冒,0-维生素,", MyApplication.getPreUtil().getString("search_record", ""));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.tamic.novate.Novate;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -210,15 +211,15 @@ public class MallSearchActivity extends BaseActivity {
         String old = MyApplication.getPreUtil().getString("search_record", "");
         if (!TextUtils.isEmpty(kEncode)) {
             if (old.split(",").length > 8) { // 记录超过8条时只在最近的8条中查重
-                StringBuilder remake = new StringBuilder();
+                List<String> remake = new ArrayList<>();
                 for (int i = 0; i < 8; i++) {
-                    remake.append(old.split(",")[i]);
+                    remake.add(old.split(",")[i]);
                 }
-                if (!remake.toString().contains(kEncode)) {
+                if (!remake.contains(kEncode)) {
                     MyApplication.getPreUtil().put("search_record", kEncode + "," + old);
                     mHistoryKeywords.add(0, kEncode);
                 }
-            } else if (!old.contains(kEncode)) {
+            } else if (!Arrays.asList(old.split(",")).contains(kEncode)) {
                 MyApplication.getPreUtil().put("search_record", kEncode + "," + old);
                 mHistoryKeywords.add(0, kEncode);
             }
