@@ -213,6 +213,7 @@ public class MiniGroupActivity extends BaseActivity {
 					indexEntity = new Gson().fromJson(new String(responseBody.bytes()), IndexEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (indexEntity.getState() == 10) {
 					if (isRefresh) {
@@ -231,6 +232,11 @@ public class MiniGroupActivity extends BaseActivity {
 			@Override
 			public void onError(com.tamic.novate.Throwable e) {
 				super.onError(e);
+				if (isRefresh) {
+					ptrMain.refreshComplete();
+				} else {
+					plvMiniGroup.loadMoreComplete();
+				}
 			}
 		});
 	}
