@@ -162,6 +162,7 @@ public class MiniGroupDetailActivity extends BaseActivity implements ViewPager.O
                     miniGroupDetailEntity = new Gson().fromJson(new String(responseBody.bytes()), MiniGroupDetailEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (miniGroupDetailEntity.getState() == 10) {
                     setGoodsPicAndInfo();
@@ -184,6 +185,9 @@ public class MiniGroupDetailActivity extends BaseActivity implements ViewPager.O
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (miniGroupDetailEntity == null) {
+            return;
+        }
         switch (v.getId()) {
             /** 在线客服 */
             case R.id.txt_service:
@@ -251,6 +255,9 @@ public class MiniGroupDetailActivity extends BaseActivity implements ViewPager.O
     @Override
     protected void onRightAction() {
         super.onRightAction();
+        if (miniGroupDetailEntity == null) {
+            return;
+        }
         shareDialog();
     }
 
