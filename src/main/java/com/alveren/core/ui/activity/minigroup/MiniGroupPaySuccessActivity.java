@@ -83,7 +83,7 @@ public class MiniGroupPaySuccessActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (entity.getState() == 10) {
+                if (entity != null && entity.getState() == 10) {
                     setViewData();
                 }
 
@@ -133,6 +133,9 @@ public class MiniGroupPaySuccessActivity extends BaseActivity {
     @Override
     protected void onRightAction() {
         super.onRightAction();
+        if (entity == null || entity.getState() != 10 || entity.getData() == null) {
+            return;
+        }
         shareDialog();
     }
 
