@@ -99,6 +99,7 @@ public class PerMiniGroupActivity extends BaseActivity implements AdapterView.On
                     perMiniGroupEntity = new Gson().fromJson(new String(responseBody.bytes()), PerMiniGroupEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Views are filled only when the response state is 10; with any other state they
                 // keep their layout defaults.
@@ -173,6 +174,7 @@ public class PerMiniGroupActivity extends BaseActivity implements AdapterView.On
                 startActivity(mContext, MiniGroupActivity.class);
                 break;
             case R.id.btn_create_group:
+                if (perMiniGroupEntity == null) break;
                 Bundle bundle = new Bundle();
                 // buylog_id is sent only for a running group (status 1), so the dialog joins that
                 // group. For an ended group it is omitted and a new group is started.
