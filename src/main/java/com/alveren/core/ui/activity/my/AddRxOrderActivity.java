@@ -43,6 +43,8 @@ public class AddRxOrderActivity extends BaseActivity implements AdapterView.OnIt
     private Novate novate;
     private ImagesAlterAdapter imgAdapter; // 网格图片适配器
     private List<String> imgUrls;
+    private int uploadGeneration; // 当前图片列表对应的上传批次
+    private int pendingUploads;   // 当前批次中尚未完成的上传数
 
 
     @Override
@@ -75,6 +77,10 @@ public class AddRxOrderActivity extends BaseActivity implements AdapterView.OnIt
                 showToast("标题或者上传处方图片不能为空");
                 return;
             }
+            if (pendingUploads > 0) {
+                showToast("图片上传中，请稍候");
+                return;
+            }
             addRxOrder();
         }
     }
@@ -100,6 +106,7 @@ public class AddRxOrderActivity extends BaseActivity implements AdapterView.OnIt
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commonEntity.getState() == 10) {
                     showToast("上传处方成功");
@@ -137,6 +144,8 @@ public class AddRxOrderActivity extends BaseActivity implements AdapterView.OnIt
         } else if (requestCode == ACTIVITY_FOR_DELETE_IMAGE && null != data) {
             @SuppressWarnings("unchecked")
             List<String> listItems = (List<String>) data.getSerializableExtra("key_result");
+            uploadGeneration++;
+            pendingUploads = 0;
             imgUrls.clear();
             uploadPhotos(listItems);
             imgAdapter.setImages(listItems);
@@ -149,15 +158,22 @@ public class AddRxOrderActivity extends BaseActivity implements AdapterView.OnIt
      * @param imageUrls 本地图片路径
      */
     private void uploadPhotos(List<String> imageUrls) {
+        final int generation = uploadGeneration;
+        pendingUploads++;
         UploadPhotoService uploadPhotoService = new UploadPhotoService(
                 new UploadPhotoService.OnUploadListener() {            // 上传图片回调
                     @Override
                     public void onAllFinish() {
+                        if (generation == uploadGeneration) {
+                            pendingUploads--;
+                        }
                     }
 
                     @Override
                     public void onOneFinish(int number, String url) {
-                        imgUrls.add(url);
+                        if (generation == uploadGeneration) {
+                            imgUrls.add(url);
+                        }
                     }
                 });
         uploadPhotoService.uploadPhotos(imageUrls);
