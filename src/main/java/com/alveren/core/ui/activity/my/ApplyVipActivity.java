@@ -129,6 +129,7 @@ public class ApplyVipActivity extends BaseActivity implements RadioGroup.OnCheck
                     memberEntity = new Gson().fromJson(new String(responseBody.bytes()), InterfaceOfMemberEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (memberEntity.getState() == 10) {
                     updateView();
@@ -187,6 +188,7 @@ public class ApplyVipActivity extends BaseActivity implements RadioGroup.OnCheck
                     submitOrderEntity = new Gson().fromJson(new String(responseBody.bytes()), SubmitOrderEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (submitOrderEntity.getState() == 10) {
                     if (payType.equals("wxpay")) {
@@ -258,6 +260,7 @@ public class ApplyVipActivity extends BaseActivity implements RadioGroup.OnCheck
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commonEntity.getState() == 10) {
                     paySuccessToActivity();
