@@ -85,6 +85,7 @@ public class InviteCodeActivity extends BaseActivity {
                     inviteInfoEntity = new Gson().fromJson(new String(responseBody.bytes()), InviteInfoEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (inviteInfoEntity.getState() == 10) {
                     setDataView();
@@ -118,6 +119,7 @@ public class InviteCodeActivity extends BaseActivity {
                         commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     if (commonEntity.getState() == 10) {
                         showToast("邀请成功");
@@ -175,6 +177,7 @@ public class InviteCodeActivity extends BaseActivity {
         ShareBottomDialog.setQQBtnListener(new View.OnClickListener() {  // 分享-QQ
             @Override
             public void onClick(View v) {
+                if (inviteInfoEntity == null || inviteInfoEntity.getData() == null) { ShareBottomDialog.dismissDialog(); return; }
                 ShareUtil.shareWebToQQ(InviteCodeActivity.this, inviteInfoEntity.getData().getUrl(), inviteInfoEntity.getData().getTitle(),
                         inviteInfoEntity.getData().getContent(), "http://pic.shop.example/img/app/icon_square.png", new IUiListener() {
                             @Override
@@ -201,6 +204,7 @@ public class InviteCodeActivity extends BaseActivity {
      * 分享到微信，shareFlag 为 0 时分享给好友，为 1 时分享到朋友圈
      */
     private void shareWebToWeChat(int shareFlag) {
+        if (inviteInfoEntity == null || inviteInfoEntity.getData() == null) return;
         ShareUtil.shareWebToWX(mContext, inviteInfoEntity.getData().getUrl(), shareFlag, inviteInfoEntity.getData().getTitle(), inviteInfoEntity.getData().getContent(), null);
     }
 
