@@ -97,6 +97,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                                     MessageTypesEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // Only state 10 updates the screen. Any other state leaves the list and
                         // the fixed rows showing the previous data.
