@@ -68,6 +68,7 @@ public class MyAddressActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), AddressListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The adapter data is replaced only on state 10. Other states keep the current
                 // list on screen.
