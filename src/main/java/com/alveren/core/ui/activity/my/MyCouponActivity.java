@@ -121,6 +121,7 @@ public class MyCouponActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), MyCouponEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (isRefresh) {
@@ -140,6 +141,11 @@ public class MyCouponActivity extends BaseActivity {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
                 super.onError(e);
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvCoupon.loadMoreComplete();
+                }
             }
         });
     }
