@@ -137,6 +137,7 @@ public class MyInvoiceActivity extends BaseActivity {
 					entity = new Gson().fromJson(new String(body.bytes()), MyInvoiceEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// Only state 10 touches the list. Any other state keeps the current rows and
@@ -160,6 +161,11 @@ public class MyInvoiceActivity extends BaseActivity {
 			@Override
 			public void onError(com.tamic.novate.Throwable e) {
 				super.onError(e);
+				if (isRefresh) {
+					ptrMain.refreshComplete();
+				} else {
+					plvInvoice.loadMoreComplete();
+				}
 				
 			}
 		});
