@@ -137,6 +137,7 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
 					entity = new Gson().fromJson(new String(body.bytes()), MyAskEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// Only state 10 changes the list. On refresh, an empty result hides the list,
@@ -156,7 +157,11 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
 
 			@Override
 			public void onError(com.tamic.novate.Throwable e) {
-				
+				if (isRefresh) {
+					ptrMain.refreshComplete();
+				} else {
+					plvAsk.loadMoreComplete();
+				}
 			}
 		});
 	}
