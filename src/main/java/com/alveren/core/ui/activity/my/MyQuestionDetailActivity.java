@@ -131,6 +131,7 @@ public class MyQuestionDetailActivity extends BaseActivity {
 					entity = new Gson().fromJson(new String(body.bytes()), AskDetailEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// Only state 10 fills the views. Otherwise they keep their layout defaults.
@@ -234,6 +235,7 @@ public class MyQuestionDetailActivity extends BaseActivity {
 					entity = new Gson().fromJson(new String(body.bytes()), CommonEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// On state 10 the window is closed and cleared, the keyboard hidden, and the
