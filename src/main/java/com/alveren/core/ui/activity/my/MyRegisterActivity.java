@@ -136,6 +136,7 @@ public class MyRegisterActivity extends BaseActivity {
 					entity = new Gson().fromJson(new String(body.bytes()), MyRegisterEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// Only state 10 updates the list. On refresh, an empty page hides the list and
@@ -156,6 +157,11 @@ public class MyRegisterActivity extends BaseActivity {
 			@Override
 			public void onError(com.tamic.novate.Throwable e) {
 				super.onError(e);
+				if (isRefresh) {
+					ptrMain.refreshComplete();
+				} else {
+					plvRegister.loadMoreComplete();
+				}
 			}
 		});
 	}
