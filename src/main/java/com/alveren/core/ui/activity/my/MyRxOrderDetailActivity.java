@@ -88,6 +88,7 @@ public class MyRxOrderDetailActivity extends BaseActivity {
                     rxDetailEntity = new Gson().fromJson(new String(responseBody.bytes()), RxDetailEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // State 10 is the success code; any other state leaves the screen unfilled.
                 if (rxDetailEntity.getState() == 10) {// 正确
@@ -154,6 +155,7 @@ public class MyRxOrderDetailActivity extends BaseActivity {
                             OrderConfirmEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (orderConfirmEntity.getState() == 10) {// 正确,跳转到订单确认页面
                     Bundle b = new Bundle();
