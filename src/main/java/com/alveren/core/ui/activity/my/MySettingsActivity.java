@@ -149,7 +149,7 @@ public class MySettingsActivity extends BaseActivity {
                 }
                 // Local sign-out happens only after the server answers state 10; on any other
                 // state uid and token are kept.
-                if (entity.getState() == 10) {// 成功
+                if (entity != null && entity.getState() == 10) {// 成功
                     showToast("退出成功");
                     // Empty uid and token mark the user as signed out for the rest of the app.
                     UserUtil.setUid("");
