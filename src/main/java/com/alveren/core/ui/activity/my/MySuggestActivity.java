@@ -96,6 +96,7 @@ public class MySuggestActivity extends BaseActivity implements RadioGroup.OnChec
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commonEntity.getState() == 10) {// 成功
                     // The message is chosen from type when the response arrives, so it matches the
