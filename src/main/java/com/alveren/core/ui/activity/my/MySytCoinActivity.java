@@ -137,6 +137,7 @@ public class MySytCoinActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), MySytCoinEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {// 数据有效
                     if (isRefresh) {
@@ -158,6 +159,11 @@ public class MySytCoinActivity extends BaseActivity {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
                 super.onError(e);
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvCoin.loadMoreComplete();
+                }
             }
         });
     }
