@@ -107,6 +107,13 @@ public class RxCartActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ShoppingCartFragment)
+            currentRxFg = (ShoppingCartFragment) fragment;
+    }
+
     // 刷新购物车
     public void notifyShoppingCart(boolean isBottomCheck){
         currentRxFg.totalAccount();
