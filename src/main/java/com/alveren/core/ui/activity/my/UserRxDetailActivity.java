@@ -228,6 +228,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The server reports success as state 10 in CommonEntity. Any other code changes
                 // nothing and shows no message here.
@@ -333,6 +334,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commonEntity.getState() == 10) {
                     showToast("取消订单成功");
@@ -383,6 +385,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commonEntity.getState() == 10) {
                     showToast("确认收货成功");
@@ -435,6 +438,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commonEntity.getState() == 10) {
                     showToast("成功申请售后");
@@ -468,6 +472,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // A reminder does not change the order state, so the buttons stay as they are.
                 if (commonEntity.getState() == 10) {
@@ -529,6 +534,7 @@ public class UserRxDetailActivity extends BaseActivity implements AdapterView.On
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commonEntity.getState() == 10) {
                     showToast("取消订单成功");
