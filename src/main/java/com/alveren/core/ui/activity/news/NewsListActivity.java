@@ -79,6 +79,7 @@ public class NewsListActivity extends BaseActivity {
                     noteListEntity = new Gson().fromJson(new String(responseBody.bytes()), NoteListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only a reply whose state is 10 builds an adapter. Any other state leaves the
                 // list with no adapter and nothing shown.
@@ -109,6 +110,7 @@ public class NewsListActivity extends BaseActivity {
                     activityListEntity = new Gson().fromJson(new String(responseBody.bytes()), ActivityListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (activityListEntity.getState() == 10) {
                     activityListAdapter = new ActivityListAdapter(mContext, ActivityListHolder.class);
