@@ -78,6 +78,7 @@ public class NeedRegisterSuccessActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), GetOrderDetailEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The footer and mAdapter are only created after a reply with state 10, so
                 // mAdapter is null until then.
