@@ -3,6 +3,7 @@ package com.alveren;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -76,12 +77,7 @@ public class OrderConfirmTest extends AppTest {
         ListView goods = (ListView) confirm.findViewById(R.id.lv_buy_goods);
         assertEquals(2, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
 
-        confirm.findViewById(R.id.txt_coupon).performClick();
-        confirm.getSupportFragmentManager().executePendingTransactions();
-        DialogFragment coupons = (DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("user_coupon_dialog");
-        GridView grid = (GridView) coupons.getView().findViewById(R.id.gv_coupon);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        assertEquals(2, pickSecondCoupon());
         assertEquals("满减优惠券", text(R.id.txt_coupon));
         assertEquals("¥177.8", text(R.id.txt_all_account));
 
@@ -97,6 +93,29 @@ public class OrderConfirmTest extends AppTest {
         assertEquals(0, pay.getIntExtra("mySelf_to_store", -1));
         assertTrue(sent("/order/creatOrder", "\"tickid\":\"202\""));
         assertTrue(sent("/order/creatOrder", "\"points\":\"50\""));
+    }
+
+    /** Picks the second ticket in the coupon dialog; answers how many it offered. */
+    private int pickSecondCoupon() {
+        confirm.findViewById(R.id.txt_coupon).performClick();
+        confirm.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment coupons = (DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("user_coupon_dialog");
+        GridView grid = (GridView) coupons.getView().findViewById(R.id.gv_coupon);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        return grid.getAdapter().getCount();
+    }
+
+    @Test
+    public void exchangeGoodsAndCouponChangeKeepTheTotal() throws Exception {
+        open("cart", data());
+        ListView exchanges = (ListView) confirm.findViewById(R.id.lv_exchanges_goods);
+        CheckBox first = (CheckBox) exchanges.getAdapter().getView(0, null, exchanges).findViewById(R.id.check_select);
+        first.setChecked(true);
+        assertEquals("¥192.8", text(R.id.txt_all_account));
+        pickSecondCoupon();
+        assertEquals("¥182.8", text(R.id.txt_all_account));
+        first.setChecked(false);
+        assertEquals("¥177.8", text(R.id.txt_all_account));
     }
 
     @Test

@@ -453,11 +453,12 @@ public class OrderConfirmActivity extends BaseActivity {
     }
 
     public void setCouponText(int pos) {
+        float oldCouponMoney = Float.parseFloat(entity.getData().getTickets().get(selectCouponPos).getPrice());
         selectCouponPos = pos;
         txtCoupon.setText(entity.getData().getTickets().get(pos).getName());
-        // Recomputes from total_price minus the chosen ticket's price and clears coins silently.
+        // Swaps the previous ticket's price for the chosen ticket's price and clears coins silently.
         // selectCouponPos records which ticket createOrder will send.
-        oldAccount = entity.getData().getTotal_price() - Float.parseFloat(entity.getData().getTickets().get(pos).getPrice());
+        oldAccount = oldAccount + oldCouponMoney - Float.parseFloat(entity.getData().getTickets().get(pos).getPrice());
         txtAllAccount.setText("¥" + StringUtil.formatDecimalOne(oldAccount));
         editNoWatch = false;
         editCoin.setText("");
@@ -540,6 +541,7 @@ public class OrderConfirmActivity extends BaseActivity {
             // delivery (store type 10). For cart or product orders, it also restores freight that
             // pickup had removed.
             store_type = 10;
+            shop_id = 0;
         }
     }
 
@@ -603,6 +605,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CreateOrderEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // A state of 10 is treated as success. Cart and product orders go on to payment,
                 // and other sources go to the request-success screen.
@@ -659,6 +662,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     sybNumEntity = new Gson().fromJson(new String(responseBody.bytes()), SybNumEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (sybNumEntity.getState() == 10) {
                     txtCoin.setText("上元币(" + sybNumEntity.getData().getPoints() + ")");
@@ -706,6 +710,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Local address data and the label change only after the server accepts the edit
                 // (state 10).
@@ -749,7 +754,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     // the total, as the toast says. For example, an oldAccount of 100 allows up to
                     // 100 coins, which is 10.0 off. This relies on sybNumEntity having been filled
                     // by getSybNum.
-                    if (editCoinNum > sybNumEntity.getData().getPoints() || editCoinNum > oldAccount) {
+                    if (sybNumEntity == null || editCoinNum > sybNumEntity.getData().getPoints() || editCoinNum > oldAccount) {
                         // editNoWatch stays true here, so clearing the field re-enters this
                         // watcher with an empty string. That pass restores the total to
                         // oldAccount.
@@ -767,19 +772,22 @@ public class OrderConfirmActivity extends BaseActivity {
         }
     };
 
+    private float exchangesAccount = 0;
+
     /**
-     * Adds the price of every checked exchange item to oldAccount and subtracts the price of every
-     * unchecked one. The result depends on oldAccount's value before the call. Coin input is
+     * Sums the prices of the checked exchange items and adds to oldAccount only the change since
+     * the last call. The result depends on oldAccount's value before the call. Coin input is
      * cleared silently afterwards, so any coin deduction must be entered again.
      */
     public void operExchangesGoodsAccount() {
+        float checkedAccount = 0;
         for (int i = 0; i < entity.getData().getExchanges().size(); i++) {
             if(entity.getData().getExchanges().get(i).isCheckSelect()){
-                oldAccount += Float.valueOf(entity.getData().getExchanges().get(i).getPrice());
-            }else{
-                oldAccount -= Float.valueOf(entity.getData().getExchanges().get(i).getPrice());
+                checkedAccount += Float.valueOf(entity.getData().getExchanges().get(i).getPrice());
             }
         }
+        oldAccount += checkedAccount - exchangesAccount;
+        exchangesAccount = checkedAccount;
         txtAllAccount.setText("¥" + StringUtil.formatDecimalOne(oldAccount));
         editNoWatch = false;
         editCoin.setText("");
