@@ -96,7 +96,7 @@ public class OrderNeedGoodsDetailActivity extends BaseActivity {
                 }
                 // Only state 10 fills the rows and the footer's shop details. Any other state
                 // leaves both empty.
-                if (entity.getState() == 10) {
+                if (entity != null && entity.getState() == 10) {
                     mAdapter.setData(entity.getData().getGoods());
                     setData();
                 }
