@@ -179,6 +179,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commonEntity.getState() == 10) {
                     Bundle bundle = new Bundle();
@@ -213,6 +214,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
                     entity = new Gson().fromJson(new String(responseBody.bytes()), SubmitOrderEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (payType.equals("wxpay")) {
@@ -248,6 +250,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
                     entity = new Gson().fromJson(new String(responseBody.bytes()), SubmitOrderEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (payType.equals("wxpay")) {
@@ -282,6 +285,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
                     entity = new Gson().fromJson(new String(responseBody.bytes()), SubmitOrderEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (payType.equals("wxpay")) {
@@ -360,6 +364,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commonEntity.getState() == 10) {
                     paySuccessToActivity();
