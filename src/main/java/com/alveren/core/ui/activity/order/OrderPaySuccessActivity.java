@@ -131,6 +131,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), PaySuccessEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // State 10 is the only response that fills the screen. The order matters:
