@@ -51,6 +51,14 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
     protected void initData(Bundle savedInstance) {
         initTitle("我的订单");
 
+        if (savedInstance != null) {
+            allFg = (UserOrderFragment) getSupportFragmentManager().findFragmentByTag("order_tab_" + ORDER_ALL);
+            waitPayFg = (UserOrderFragment) getSupportFragmentManager().findFragmentByTag("order_tab_" + ORDER_WAIT_PAY);
+            waitSendFg = (UserOrderFragment) getSupportFragmentManager().findFragmentByTag("order_tab_" + ORDER_WAIT_SEND);
+            waitGetFg = (UserOrderFragment) getSupportFragmentManager().findFragmentByTag("order_tab_" + ORDER_WAIT_GET);
+            waitCommentFg = (UserOrderFragment) getSupportFragmentManager().findFragmentByTag("order_tab_" + ORDER_WAIT_COMMENT);
+        }
+
         // Opens on the all-orders tab directly. This does not go through the radio group.
         tabSelection(ORDER_ALL);
     }
@@ -95,7 +103,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
                     // "10", "20", "30" and "40" for the four waiting tabs in order.
                     bundle.putString("user_order_state", "");
                     allFg.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, allFg);
+                    transaction.add(R.id.fragment_container, allFg, "order_tab_" + ORDER_ALL);
                 } else {
                     transaction.show(allFg);
                 }
@@ -105,7 +113,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
                     waitPayFg = new UserOrderFragment();
                     bundle.putString("user_order_state", "10");
                     waitPayFg.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, waitPayFg);
+                    transaction.add(R.id.fragment_container, waitPayFg, "order_tab_" + ORDER_WAIT_PAY);
                 } else {
                     transaction.show(waitPayFg);
                 }
@@ -115,7 +123,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
                     waitSendFg = new UserOrderFragment();
                     bundle.putString("user_order_state", "20");
                     waitSendFg.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, waitSendFg);
+                    transaction.add(R.id.fragment_container, waitSendFg, "order_tab_" + ORDER_WAIT_SEND);
                 } else {
                     transaction.show(waitSendFg);
                 }
@@ -125,7 +133,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
                     waitGetFg = new UserOrderFragment();
                     bundle.putString("user_order_state", "30");
                     waitGetFg.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, waitGetFg);
+                    transaction.add(R.id.fragment_container, waitGetFg, "order_tab_" + ORDER_WAIT_GET);
                 } else {
                     transaction.show(waitGetFg);
                 }
@@ -135,7 +143,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
                     waitCommentFg = new UserOrderFragment();
                     bundle.putString("user_order_state", "40");
                     waitCommentFg.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, waitCommentFg);
+                    transaction.add(R.id.fragment_container, waitCommentFg, "order_tab_" + ORDER_WAIT_COMMENT);
                 } else {
                     transaction.show(waitCommentFg);
                 }
