@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
 
+import static android.app.Activity.RESULT_OK;
 import static com.alveren.Orders.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -154,9 +156,19 @@ public class UserOrderTest extends AppTest {
         Intent comment = shadowOf(orders).getNextStartedActivity();
         assertEquals(UserOrderCommentActivity.class.getName(), comment.getComponent().getClassName());
         UserOrderCommentActivity screen = Robolectric.buildActivity(UserOrderCommentActivity.class, comment).setup().get();
+        ListView products = screen.findViewById(R.id.lv_comment);
+        GridView firstPhotos = products.getAdapter().getView(1, null, products).findViewById(R.id.gv_picture);
+        firstPhotos.performItemClick(null, 0, 0);
+        File photo = new File("target/sdcard/comment.jpg").getAbsoluteFile();
+        Files.write(photo.toPath(), new byte[]{1});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), RESULT_OK, new Intent().putExtra("photo_result", photo.getPath()));
+        GridView secondPhotos = products.getAdapter().getView(2, null, products).findViewById(R.id.gv_picture);
+        secondPhotos.performItemClick(null, 0, 0);
+        waitForRequest("/upload/uploadImg");
         screen.findViewById(R.id.btn_submit_comment).performClick();
         waitForToast("评论成功");
         assertTrue(sent("/order/orderProductComment", "20261120150002"));
+        assertTrue(sent("/order/orderProductComment", "\"id\":\"103\",\"price_id\":\"1031\",\"images\":[\"http://img.clinic-app.example/img/upload1.png\"]"));
 
         row.findViewById(R.id.btn_buy_again).performClick();
         waitForRequest("/shoppingcart/buyAgain");

@@ -143,6 +143,7 @@ public class UserOrderCommentActivity extends BaseActivity {
     }
 
     private void uploadPhotos(List<String> imageUrls) {
+        final int position = mAdapter.getGvPhotoPosition();
         UploadPhotoService uploadPhotoService = new UploadPhotoService(new UploadPhotoService.OnUploadListener() {
             @Override
             public void onAllFinish() {
@@ -151,7 +152,7 @@ public class UserOrderCommentActivity extends BaseActivity {
 
             @Override
             public void onOneFinish(int photoCount, String imageUrl) {
-                productList.get(mAdapter.getGvPhotoPosition()).getImages().add(imageUrl);
+                productList.get(position).getImages().add(imageUrl);
             }
         });
         uploadPhotoService.uploadPhotos(imageUrls);
@@ -204,7 +205,7 @@ public class UserOrderCommentActivity extends BaseActivity {
 
                 // State 10 counts as success. CLEAR_TOP then finishes this screen if
                 // UserOrderActivity is below it in the task.
-                if (commonEntity.getState() == 10) {
+                if (commonEntity != null && commonEntity.getState() == 10) {
                     showToast("评论成功");
 
                     Intent intent = new Intent(mContext, UserOrderActivity.class);
