@@ -191,6 +191,7 @@ public abstract class PayActivity extends BaseActivity implements RadioGroup.OnC
                             commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            PayActivity.this.showToast("支付结果确认失败");
                         }
                         if (commonEntity != null && commonEntity.getState() == 10) {
                             paySuccessToAct();
