@@ -62,6 +62,9 @@ public class CarStickerYfPayActivity extends PayActivity {
                             entity = new Gson().fromJson(new String(responseBody.bytes()), SubmitOrderEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            entity = null;
+                            showToast("订单提交失败,请重试");
+                            return;
                         }
                         if (entity != null && entity.getState() == 10) {
                             if (payType.equals("wxpay")) {
