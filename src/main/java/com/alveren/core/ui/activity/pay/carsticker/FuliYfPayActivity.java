@@ -56,6 +56,8 @@ public class FuliYfPayActivity extends PayActivity {
                             entity = new Gson().fromJson(new String(responseBody.bytes()), SubmitOrderEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            entity = null;
+                            return;
                         }
                         if (entity != null && entity.getState() == 10) {
                             if (payType.equals("wxpay")) {
