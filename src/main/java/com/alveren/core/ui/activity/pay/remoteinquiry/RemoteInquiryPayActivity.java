@@ -77,7 +77,7 @@ public class RemoteInquiryPayActivity extends PayActivity {
                 // Only state 10 starts payment. Any other state leaves the user on this screen.
                 // Any payType other than "wxpay" goes to toAliPay with the query the server
                 // returned.
-                if (entity.getState() == 10) {
+                if (entity != null && entity.getState() == 10) {
                     if (payType.equals("wxpay")) {
                         toWxpay();
                     } else {
