@@ -68,6 +68,7 @@ public class SeckillPayActivity extends PayActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), SubmitOrderEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Only state 10 proceeds to payment. Any payType but "wxpay" is paid through
