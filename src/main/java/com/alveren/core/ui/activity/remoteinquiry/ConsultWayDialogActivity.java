@@ -132,6 +132,9 @@ public class ConsultWayDialogActivity extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (contactDoctEntity == null) {
+                    return;
+                }
                 // State 10 opens the IM page for this id. State 1 shows the server message and
                 // opens login. Any other state does nothing.
                 if (contactDoctEntity.getState() == 10) {
@@ -163,6 +166,15 @@ public class ConsultWayDialogActivity extends Activity {
         // returns to the front.
         addCallback();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mAgoraAPI != null) {
+            mAgoraAPI.callbackSet(new NativeAgoraAPI.CallBack() {
+            });
+        }
     }
 
     private void addCallback() {
@@ -267,10 +279,14 @@ public class ConsultWayDialogActivity extends Activity {
 
             @Override
             public void onNext(ResponseBody responseBody) {
+                inviteVideoEntity = null;
                 try {
                     inviteVideoEntity = new Gson().fromJson(new String(responseBody.bytes()), InviteVideoEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (inviteVideoEntity == null) {
+                    return;
                 }
                 // On state 10, ordnum is stored first and then the doctor's online status is
                 // queried, which continues in onQueryUserStatusResult. State 0 means the previous
@@ -288,7 +304,7 @@ public class ConsultWayDialogActivity extends Activity {
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
-
+                Toast.makeText(ConsultWayDialogActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
