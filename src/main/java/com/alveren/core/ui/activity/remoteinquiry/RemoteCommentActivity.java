@@ -99,7 +99,7 @@ public class RemoteCommentActivity extends BaseActivity {
                 }
                 // Only state 10 returns RESULT_OK and closes the screen. Any other state leaves
                 // the screen open with the input kept.
-                if (commonEntity.getState() == 10) {
+                if (commonEntity != null && commonEntity.getState() == 10) {
                     RemoteCommentActivity.this.showToast("评价成功");
                     setResult(RESULT_OK);
                     finish();
