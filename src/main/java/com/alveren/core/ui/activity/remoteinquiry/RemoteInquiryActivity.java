@@ -97,6 +97,15 @@ public class RemoteInquiryActivity extends Activity {
         addCallback();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mAgoraAPI != null) {
+            mAgoraAPI.callbackSet(new NativeAgoraAPI.CallBack() {
+            });
+        }
+    }
+
     /**
      * 回调添加
      */
@@ -208,7 +217,7 @@ public class RemoteInquiryActivity extends Activity {
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
-
+                Toast.makeText(RemoteInquiryActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -217,6 +226,7 @@ public class RemoteInquiryActivity extends Activity {
                     inviteVideoEntity = new Gson().fromJson(new String(body.bytes()), InviteVideoEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // State 10 means accepted, so the doctor's online status is checked. State 0 means
                 // an earlier fee is unpaid. Any other state shows the server's message.
