@@ -22,6 +22,8 @@ import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import android.widget.Toast;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -110,7 +112,12 @@ public class RemoteRecordActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
-
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvRemote.loadMoreComplete();
+                }
+                Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -124,12 +131,13 @@ public class RemoteRecordActivity extends BaseActivity implements AdapterView.On
                     plvRemote.loadMoreComplete();
                 }
 
+                videoLogEntity = null;
                 try {
                     videoLogEntity = new Gson().fromJson(new String(body.bytes()), VideoLogEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (videoLogEntity.getState() == 10) {
+                if (videoLogEntity != null && videoLogEntity.getState() == 10) {
                     // Cleared only on refresh, so load-more appends to the existing rows.
                     if(isRefresh){mAdapter.clearData(true);}
                     mAdapter.addDataIncrement(videoLogEntity.getData());
