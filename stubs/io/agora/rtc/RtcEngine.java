@@ -9,7 +9,7 @@ import io.agora.rtc.video.VideoCanvas;
 
 /**
  * Stand-in for the media SDK's engine, carrying no sound or picture (renderer views stay blank): joining a channel succeeds
- * and the speaker switch reports its route (3 speaker, 1 earpiece), on the main thread.
+ * and the speaker switch reports its route (3 speaker, 1 earpiece), on the main thread; destroy() has nothing to release.
  */
 public class RtcEngine {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -73,5 +73,8 @@ public class RtcEngine {
 
     public int leaveChannel() {
         return 0;
+    }
+
+    public static void destroy() {
     }
 }

@@ -250,9 +250,14 @@ public class VideoChatActivity extends BaseActivity {
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.stop();
         }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         if (mRtcEngine != null) {
             mRtcEngine.stopPreview();
             mRtcEngine.leaveChannel();
+            RtcEngine.destroy();
         }
         mRtcEngine = null;
         task.cancel();
@@ -293,7 +298,7 @@ public class VideoChatActivity extends BaseActivity {
         novate.post("closeVideo", parameters, new BaseSubscriber<ResponseBody>(mContext) {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
-
+                finish();
             }
 
             @Override
@@ -304,7 +309,7 @@ public class VideoChatActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (createOrderEntity.getState() == 10) {
+                if (createOrderEntity != null && createOrderEntity.getState() == 10) {
                     if (createOrderEntity.getData() != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("order_num", createOrderEntity.getData().getOrdnum());
