@@ -160,8 +160,10 @@ public class VoiceChatActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            int ret = mRtcEngine.joinChannel(null, channelName, "Extra Optional Data", 0);
-            Log.i(TAG, "joinChannel enter ret :" + ret);
+            if (mRtcEngine != null) {
+                int ret = mRtcEngine.joinChannel(null, channelName, "Extra Optional Data", 0);
+                Log.i(TAG, "joinChannel enter ret :" + ret);
+            }
         }
         // Volume keys adjust the voice-call stream instead of media or ringer.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
@@ -338,9 +340,14 @@ public class VoiceChatActivity extends BaseActivity {
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.stop();
         }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         if (mRtcEngine != null) {
             mRtcEngine.stopPreview();
             mRtcEngine.leaveChannel();
+            RtcEngine.destroy();
         }
         mRtcEngine = null;
         task.cancel();
@@ -398,7 +405,7 @@ public class VoiceChatActivity extends BaseActivity {
         novate.post("closeVideo", parameters, new BaseSubscriber<ResponseBody>(mContext) {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
-
+                finish();
             }
 
             @Override
@@ -412,7 +419,7 @@ public class VoiceChatActivity extends BaseActivity {
                 }
                 // State 10 means success. The reward screen opens only when data carries an order
                 // number, but the call screen closes either way.
-                if (createOrderEntity.getState() == 10) {
+                if (createOrderEntity != null && createOrderEntity.getState() == 10) {
                     if (createOrderEntity.getData() != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("order_num", createOrderEntity.getData().getOrdnum());
@@ -490,7 +497,7 @@ public class VoiceChatActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (entity.getState() == 10) {
+                if (entity != null && entity.getState() == 10) {
                     ImageLoaderUtil.displayImage(entity.getData().getHeadimg(), img_head_left, R.drawable.icon_head_default);
                 }
             }
