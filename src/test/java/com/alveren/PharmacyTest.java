@@ -228,6 +228,10 @@ public class PharmacyTest extends AppTest {
         coupons.performItemClick(row(coupons, 1), 1, 1);
         assertEquals("门店新人券", ((TextView) order.findViewById(R.id.txt_coupon)).getText().toString());
         assertEquals("¥45.5", ((TextView) order.findViewById(R.id.txt_all_account)).getText().toString());
+        EditText coins = order.findViewById(R.id.edit_coin);
+        coins.setText("40");
+        coins.setText("45");
+        assertEquals("¥41.0", ((TextView) order.findViewById(R.id.txt_all_account)).getText().toString());
         order.findViewById(R.id.btn_go_submit).performClick();
         waitForRequest("/shop/shopOrderCreat");
         assertTrue(ApiServer.requests().toString().contains("\"tickid\":\"702\""));

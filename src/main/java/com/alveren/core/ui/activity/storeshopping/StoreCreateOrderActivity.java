@@ -264,6 +264,7 @@ public class StoreCreateOrderActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CreateOrderEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("订单创建失败，请重试");
                 }
                 if (entity == null) {
                     return;
@@ -320,7 +321,7 @@ public class StoreCreateOrderActivity extends BaseActivity {
             if (editNoWatch) {
                 if (!s.toString().equals("")) {
                     float editPoint = Float.parseFloat(s.toString());
-                    if (editPoint > orderConfirmEntity.getData().getPoints() || (editPoint > Float.parseFloat(txtAllAccount.getText().toString().substring(1)))) {
+                    if (editPoint > orderConfirmEntity.getData().getPoints() || (editPoint > oldAccount)) {
                         editCoin.setText("");
                         showToast("输入的上元币不合理;上元币每单最多只能使用订单总额的10%");
                         txtAllAccount.setText("¥" +StringUtil.formatDecimalOne(oldAccount));
