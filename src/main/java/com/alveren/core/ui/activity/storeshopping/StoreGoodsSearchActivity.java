@@ -153,6 +153,7 @@ public class StoreGoodsSearchActivity extends BaseActivity {
                     shopGoodsListEntity = new Gson().fromJson(new String(responseBody.bytes()), ShopGoodsListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (shopGoodsListEntity.getState() == 10) {
                     goodsSearchAdapter.setData(shopGoodsListEntity.getData().getProduct());
@@ -509,6 +510,7 @@ public class StoreGoodsSearchActivity extends BaseActivity {
                     orderConfirmEntity = new Gson().fromJson(new String(responseBody.bytes()), StoreOrderConfirmEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (orderConfirmEntity.getState() == 10) {
                     toStoreCreateOrderAct();
