@@ -184,6 +184,7 @@ public class StoreShoppingActivity extends BaseActivity {
                     shopFamilyEntity = new Gson().fromJson(new String(responseBody.bytes()), ShopFamilyEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 fills the page. Any other state leaves it as it was.
                 if (shopFamilyEntity.getState() == 10) {
@@ -227,6 +228,7 @@ public class StoreShoppingActivity extends BaseActivity {
                     shopTicketsEntity = new Gson().fromJson(new String(responseBody.bytes()), ShopTicketsEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (shopTicketsEntity.getState() == 10) {
                     changeEntity();
@@ -293,6 +295,7 @@ public class StoreShoppingActivity extends BaseActivity {
                     shopGoodsListEntity = new Gson().fromJson(new String(responseBody.bytes()), ShopGoodsListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (shopGoodsListEntity.getState() == 10) {
                     goodsAdapter.setData(shopGoodsListEntity.getData().getProduct());
@@ -395,7 +398,9 @@ public class StoreShoppingActivity extends BaseActivity {
                 toGoBuy();
                 break;
             case R.id.txt_store_phone:
-                ToolUtils.toPhone(mContext, shopFamilyEntity.getData().getShopInfo().getTel());
+                if (shopFamilyEntity != null) {
+                    ToolUtils.toPhone(mContext, shopFamilyEntity.getData().getShopInfo().getTel());
+                }
                 break;
             case R.id.rel_bottom_gopay:
                 showBottomSheet();
@@ -775,6 +780,7 @@ public class StoreShoppingActivity extends BaseActivity {
                     orderConfirmEntity = new Gson().fromJson(new String(responseBody.bytes()), StoreOrderConfirmEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (orderConfirmEntity.getState() == 10) {
                     toStoreCreateOrderAct();
