@@ -158,6 +158,7 @@ public class HealthyAskActivity extends BaseActivity implements AdapterView.OnIt
                     entity = new Gson().fromJson(new String(responseBody.bytes()), GetAskListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 touches the list. Any other state leaves it as it was.
                 if (entity.getState() == 10) {
@@ -181,6 +182,12 @@ public class HealthyAskActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvHealthyAsk.loadMoreComplete();
+                }
+                showToast("加载失败");
             }
         });
     }
