@@ -107,6 +107,7 @@ public class HealthyAskDetailActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), AskDetailEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     updateView();
@@ -182,6 +183,7 @@ public class HealthyAskDetailActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // On success the count is bumped from the label itself rather than refetched. For
                 // example, "12人觉得有用" becomes "13人觉得有用".
