@@ -149,6 +149,7 @@ public class IncenseActivity extends BaseActivity implements ViewPager.OnPageCha
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
+                ptrMain.refreshComplete();
                 super.onError(e);
             }
         });
