@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.alveren.R;
@@ -73,6 +74,7 @@ public class NewsActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), GetNewsTypesEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(NewsActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
 
                 // Tabs are built only for a state of 10. Otherwise the pager keeps no adapter and
