@@ -127,6 +127,7 @@ public class NewsDetailActivity extends BaseActivity {
                     detailEntity = new Gson().fromJson(new String(responseBody.bytes()), NewsDetailEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Comments are requested only after the detail succeeds. The first comment page
@@ -167,6 +168,7 @@ public class NewsDetailActivity extends BaseActivity {
                     commentEntity = new Gson().fromJson(new String(responseBody.bytes()), NewsDetailCommentEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (commentEntity.getState() == 10) {
@@ -175,9 +177,9 @@ public class NewsDetailActivity extends BaseActivity {
                     if (!isLoadMore) {
                         addHeaderView();
                     }
-                    // This label sits inside the header. Its visibility follows the size of the
-                    // page just received.
-                    txtUserNoComment.setVisibility(commentEntity.getData().size() == 0 ? View.VISIBLE : View.GONE);
+                    // This label sits inside the header. Its visibility follows whether any
+                    // comment is listed.
+                    txtUserNoComment.setVisibility(commentAdapter.getCount() + commentEntity.getData().size() == 0 ? View.VISIBLE : View.GONE);
                     commentAdapter.addDataIncrement(commentEntity.getData());
                     // The page size is 10, matching "size" above. A full page of 10 keeps paging
                     // on; a page of 7 ends it.
@@ -187,6 +189,7 @@ public class NewsDetailActivity extends BaseActivity {
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
+                lvNewsDetail.loadMoreComplete();
             }
         });
     }
@@ -228,6 +231,7 @@ public class NewsDetailActivity extends BaseActivity {
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // State 10 is treated as success and state 1 sends the user to login. Any other
@@ -239,13 +243,15 @@ public class NewsDetailActivity extends BaseActivity {
 
                     // The list is emptied and reloaded through the load-more path. That path never
                     // re-adds the header.
-                    commentAdapter.clearData(true);
-                    requestNewsComment(true);
-                    // Text has the form "评论：N"; skip the three-character label
-                    int num = Integer.parseInt(txtCommentNum.getText().toString().substring(3));
-                    // For example, "评论：5" becomes "评论：6". The count is updated locally instead of
-                    // refetching the detail.
-                    txtCommentNum.setText("评论：" + (num + 1));
+                    if (commentAdapter != null) {
+                        commentAdapter.clearData(true);
+                        requestNewsComment(true);
+                        // Text has the form "评论：N"; skip the three-character label
+                        int num = Integer.parseInt(txtCommentNum.getText().toString().substring(3));
+                        // For example, "评论：5" becomes "评论：6". The count is updated locally instead of
+                        // refetching the detail.
+                        txtCommentNum.setText("评论：" + (num + 1));
+                    }
                 } else if (commonEntity.getState() == 1) {
                     showToast(commonEntity.getMsg());
                     startActivity(mContext, LoginActivity.class);
@@ -421,6 +427,7 @@ public class NewsDetailActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     imgCollect.setSelected(true);
@@ -457,6 +464,7 @@ public class NewsDetailActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Non-success states are ignored, so the icon stays selected.
                 if (entity.getState() == 10) {
