@@ -145,6 +145,7 @@ public class NewsSearchActivity extends BaseActivity implements AdapterView.OnIt
                     entity = new Gson().fromJson(new String(responseBody.bytes()), NewsSearchEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (entity.getState() == 10) {
@@ -169,6 +170,11 @@ public class NewsSearchActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvNewsSearch.loadMoreComplete();
+                }
             }
         });
     }
