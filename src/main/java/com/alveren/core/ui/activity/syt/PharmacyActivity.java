@@ -120,6 +120,7 @@ public class PharmacyActivity extends BaseActivity {
 							GetShopListEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (entity.getState() == 10) {
 					setTabs();
