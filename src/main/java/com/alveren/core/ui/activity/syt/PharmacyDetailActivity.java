@@ -111,7 +111,7 @@ public class PharmacyDetailActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (entity.getState() == 10) {
+				if (entity != null && entity.getState() == 10) {
 					setViewInfo();
 					initLocation();
 				}
@@ -158,7 +158,9 @@ public class PharmacyDetailActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.img_phone:
-			ToolUtils.toPhone(mContext, entity.getData().getTel());
+			if (entity != null) {
+				ToolUtils.toPhone(mContext, entity.getData().getTel());
+			}
 			break;
 		default:
 			break;
