@@ -124,6 +124,7 @@ public class AlterUserHeadImgActivity extends BaseActivity {
 							entity = gson.fromJson(str, CommonEntity.class);
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (entity.getState() == 10) {
 							showToast("修改头像成功");
