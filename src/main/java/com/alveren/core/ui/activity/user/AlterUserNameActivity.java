@@ -80,7 +80,7 @@ public class AlterUserNameActivity extends BaseActivity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						if (entity.getState() == 10) {
+						if (entity != null && entity.getState() == 10) {
 							showToast("修改姓名成功");
 							Intent intent = new Intent(
 									AlterUserNameActivity.this,
