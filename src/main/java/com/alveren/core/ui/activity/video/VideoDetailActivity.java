@@ -141,6 +141,7 @@ public class VideoDetailActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), VideoDetailEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 fills the player, cover, title and products; any other state
                 // leaves the header empty.
@@ -197,6 +198,7 @@ public class VideoDetailActivity extends BaseActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // State 10 confirms the add, and state 1 shows the server message and opens login.
                 // Other states and request errors give the user no feedback.
@@ -277,6 +279,7 @@ public class VideoDetailActivity extends BaseActivity {
                     commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // On success the window is closed and emptied and the keyboard hidden. The list is
                 // then cleared and reloaded, so the new comment shows in the server's order.
@@ -329,10 +332,11 @@ public class VideoDetailActivity extends BaseActivity {
                     commentEntity = new Gson().fromJson(new String(responseBody.bytes()), VideoDetailCommentEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (commentEntity.getState() == 10) {
-                    // The "no comments" label follows the size of this response only.
-                    txtUserNoComment.setVisibility(commentEntity.getData().getComments().size() == 0 ? View.VISIBLE : View.GONE);
+                    // The "no comments" label shows only when this response and the list are both empty.
+                    txtUserNoComment.setVisibility(commentEntity.getData().getComments().size() == 0 && commentAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 
                     commentAdapter.addDataIncrement(commentEntity.getData().getComments());
                     // More pages are assumed only when a full page came back. For example, 10
@@ -344,7 +348,7 @@ public class VideoDetailActivity extends BaseActivity {
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
-
+                lvNewsDetail.loadMoreComplete();
             }
         });
     }
