@@ -85,8 +85,8 @@ public class CommonAdapter<T> extends BaseAdapter {
                 // The holder is kept in the tag so recycled views can reach it below.
                 convertView.setTag(holder);
             } catch (Exception e) {
-                // Reflection failures are only printed and leave holder null.
-                e.printStackTrace();
+                // Reflection failures are rethrown with their original cause.
+                throw new RuntimeException(e);
             }
         }else{
             holder = (ViewHolder<T>) convertView.getTag();
