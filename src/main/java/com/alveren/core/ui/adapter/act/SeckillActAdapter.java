@@ -61,9 +61,9 @@ public class SeckillActAdapter extends RecyclerView.Adapter<SeckillActAdapter.VH
         ImageLoaderUtil.displayImage(mData.get(position).getImage(), holder.img, R.drawable.icon_image_default);
         holder.txt_name.setText(mData.get(position).getName());
         holder.txt_market_price.setText("原价:¥" + mData.get(position).getS_price());
-        // setFlags replaces all paint flags with strike-through alone, so any other flag on this
-        // paint is dropped.
-        holder.txt_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags, so the other flags on this
+        // paint are kept.
+        holder.txt_market_price.getPaint().setFlags(holder.txt_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.txt_price.setText("秒杀价:¥" + mData.get(position).getSec_price());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
