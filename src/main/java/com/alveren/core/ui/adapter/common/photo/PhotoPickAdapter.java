@@ -43,8 +43,8 @@ public class PhotoPickAdapter extends BaseAdapter {
     private boolean isCameraEnable;
 
     /**
-     * Counts only toggles made in this adapter and starts at 0. Items that arrive with select
-     * already 1 are not counted, but unchecking one still decrements.
+     * Starts at the number of items that arrive already checked, then follows each toggle made
+     * in this adapter.
      */
     private int photoNum = 0;
     private Handler mHandler;
@@ -53,6 +53,11 @@ public class PhotoPickAdapter extends BaseAdapter {
         this.context = context;
         this.data = data;
         this.mHandler = handler;
+        for (PhotoItem item : data) {
+            if (item.getSelect() != 0) {
+                photoNum++;
+            }
+        }
     }
 
     /**
