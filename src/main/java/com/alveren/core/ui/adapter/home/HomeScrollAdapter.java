@@ -143,7 +143,7 @@ public class HomeScrollAdapter extends RecyclerView.Adapter<HomeScrollAdapter.VH
             intent.setClass(mContext, OrderPrizeActivity.class);
         }
         // 签到通过网络请求处理，不直接跳转页面
-        if (!title.equals("每日签到")) {
+        if (intent.getComponent() != null) {
             mContext.startActivity(intent);
         }
     }
