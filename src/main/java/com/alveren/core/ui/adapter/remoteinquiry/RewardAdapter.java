@@ -121,7 +121,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
 
 
-            ((VHEdit) holder).edit_money.addTextChangedListener(new TextWatcher() {
+            if (((VHEdit) holder).watcher != null) {
+                ((VHEdit) holder).edit_money.removeTextChangedListener(((VHEdit) holder).watcher);
+            }
+            ((VHEdit) holder).edit_money.addTextChangedListener(((VHEdit) holder).watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -167,6 +170,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TextView txt_money;
         EditText edit_money;
         RelativeLayout rel_edit;
+        TextWatcher watcher;
 
         public VHEdit(View itemView) {
             super(itemView);
