@@ -224,9 +224,11 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<GoodsSearchAdapter.
             // the last bind.
             item.count = activity.getSelectedItemCountById(item.getId());
             tvCount.setText(String.valueOf(item.count));
-            // The price text is only set when a price is present.
+            // The price text is cleared when no price is present.
             if (item.getPrice() != null) {
                 price.setText(nf.format(Float.parseFloat(item.getPrice())));
+            } else {
+                price.setText("");
             }
 
             // Visibility is set both ways because a recycled view may carry the other state.
