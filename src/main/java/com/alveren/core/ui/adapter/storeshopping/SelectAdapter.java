@@ -129,7 +129,8 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.ViewHolder
                 tvName.setText(styledText);
             }
             // Shows the line total, count times unit price; for example, 3 × 2.5 shows 7.5.
-            tvCost.setText(nf.format(item.count * Float.parseFloat(item.getPrice())));
+            String price = item.getPrice();
+            tvCost.setText(price == null ? "" : nf.format(item.count * Float.parseFloat(price)));
             tvCount.setText(String.valueOf(item.count));
         }
     }
