@@ -92,7 +92,9 @@ public class UploadPhotoService {
 
                 @Override
                 public void onError(com.tamic.novate.Throwable e) {
-
+                    if (onUploadListener != null) {
+                        onUploadListener.onAllFinish();
+                    }
                 }
             });
         }
