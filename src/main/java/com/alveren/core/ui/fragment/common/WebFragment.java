@@ -1,11 +1,13 @@
 package com.alveren.core.ui.fragment.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -122,9 +124,16 @@ public class WebFragment extends BaseFragment {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (request.getUrl().toString() != null) {
+            Uri uri = request.getUrl();
+            String host = Uri.parse(mUrl).getHost();
+            if (host != null && host.equalsIgnoreCase(uri.getHost())) {
                 isIndex = false;
-                view.loadUrl(request.getUrl().toString());
+                view.loadUrl(uri.toString());
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
             return true;
         }
