@@ -47,6 +47,7 @@ public class BottomDeleteImageDialog extends DialogFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDialog = this;
         View mView = inflater.inflate(R.layout.dialogfragment_bottom_delete_image, container, false);
         txtDelete = (TextView) mView.findViewById(R.id.txt_delete);
         mView.findViewById(R.id.txt_cancel).setOnClickListener(this);
@@ -58,8 +59,14 @@ public class BottomDeleteImageDialog extends DialogFragment implements View.OnCl
                 dismissDialog();
             }
         });
-        deleteBtnListener = null;
         return mView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDialog == this && (getActivity() == null || !getActivity().isChangingConfigurations()))
+            deleteBtnListener = null;
     }
 
     @Override
