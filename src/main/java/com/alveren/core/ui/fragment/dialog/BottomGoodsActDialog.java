@@ -90,7 +90,7 @@ public class BottomGoodsActDialog extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_ok:
-                dismissDialog();
+                dismiss();
                 break;
         }
     }
