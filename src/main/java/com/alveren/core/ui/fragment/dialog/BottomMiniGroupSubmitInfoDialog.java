@@ -212,6 +212,7 @@ public class BottomMiniGroupSubmitInfoDialog extends DialogFragment implements V
                         orderEntity = new Gson().fromJson(new String(responseBody.bytes()), CreateOrderEntity.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // State 10 opens the payment screen with the order number and total. State 1
                     // shows the server message and opens login. Any other state does nothing.
