@@ -231,6 +231,7 @@ public class BottomSetAddressDialog extends DialogFragment implements View.OnCli
                     entity = new Gson().fromJson(new String(responseBody.bytes()), AddressEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 opens the list; any other state shows nothing.
                 if (entity.getState() == 10) {
