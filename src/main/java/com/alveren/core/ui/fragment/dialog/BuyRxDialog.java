@@ -105,7 +105,7 @@ public class BuyRxDialog extends DialogFragment {
             cancelTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismissDialog();
+                    dismiss();
                 }
             });
         }
@@ -118,7 +118,7 @@ public class BuyRxDialog extends DialogFragment {
             confirmTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismissDialog();
+                    dismiss();
                 }
             });
         }
