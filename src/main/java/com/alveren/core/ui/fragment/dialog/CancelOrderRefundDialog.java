@@ -97,6 +97,7 @@ public class CancelOrderRefundDialog extends DialogFragment {
 		edit_account = (EditText) view.findViewById(R.id.edit_account);
 		edit_name = (EditText) view.findViewById(R.id.edit_name);
 		edit_cancel_reason = (EditText) view.findViewById(R.id.edit_cancel_reason);
+		mDialog = this;
 		setData();
 		return view;
 	}
@@ -158,7 +159,7 @@ public class CancelOrderRefundDialog extends DialogFragment {
 				@Override
 				public void onClick(View v) {
 					// 验证&获取数据
-					if (edit_account.getText().toString().trim().equals("") || edit_name.getText().toString().equals("") || edit_cancel_reason.getText().toString().equals("")) {
+					if (edit_account.getText().toString().trim().equals("") || edit_name.getText().toString().trim().equals("") || edit_cancel_reason.getText().toString().trim().equals("")) {
 						MyApplication.getInstance();
 						MyApplication.showToast("帐号或真实姓名或取消理由不能为空");
 					} else {
@@ -185,7 +186,7 @@ public class CancelOrderRefundDialog extends DialogFragment {
 	}
 
 	/**
-	 * Dismisses the instance most recently created by show(), through the static field.
+	 * Dismisses the instance whose view was most recently created, through the static field.
 	 */
 	public static void dismissDialog() {
 		if (mDialog != null)
