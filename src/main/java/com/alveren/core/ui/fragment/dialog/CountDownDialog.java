@@ -65,8 +65,8 @@ public class CountDownDialog extends DialogFragment {
         timerView.start();
         // getDialog() is already non-null here because DialogFragment creates the dialog before
         // inflating the view. Touching outside the dialog cannot close it.
-        mDialog.getDialog().setCanceledOnTouchOutside(false);
-        mDialog.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back closes the host activity instead of just the dialog. Returning true stops
