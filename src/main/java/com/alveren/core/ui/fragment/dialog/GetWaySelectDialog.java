@@ -73,6 +73,7 @@ public class GetWaySelectDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDialog = this;
         View view = inflater.inflate(R.layout.dialogfragment_get_way_select, container, false);
         txt_way_ziti = (TextView) view.findViewById(R.id.txt_way_ziti);
         txt_way_songhuo = (TextView) view.findViewById(R.id.txt_way_songhuo);
@@ -101,8 +102,8 @@ public class GetWaySelectDialog extends DialogFragment {
         builder_songhuo.setSpan(colorSpan_songhuo,0,4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txt_way_songhuo.setText(builder_songhuo);
 
-        // Without a caller listener, a row tap just dismisses. Listeners are cleared after use so
-        // the next showing does not inherit them.
+        // Without a caller listener, a row tap just dismisses. Listeners are cleared when the dialog
+        // is finally destroyed so the next showing does not inherit them.
         if (zitiListener != null) {
             zitiLin.setOnClickListener(zitiListener);
         } else {
@@ -113,7 +114,6 @@ public class GetWaySelectDialog extends DialogFragment {
                 }
             });
         }
-        zitiListener = null;
 
         if (songhuoListener != null) {
             songhuoLin.setOnClickListener(songhuoListener);
@@ -125,7 +125,15 @@ public class GetWaySelectDialog extends DialogFragment {
                 }
             });
         }
-        songhuoListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDialog == this && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            zitiListener = null;
+            songhuoListener = null;
+        }
     }
 
     @Override
