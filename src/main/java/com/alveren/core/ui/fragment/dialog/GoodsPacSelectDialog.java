@@ -132,8 +132,8 @@ public class GoodsPacSelectDialog extends DialogFragment implements View.OnClick
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.img_close) {
-            // Closes the last shown instance; the later checks do not match this id.
-            mDialog.dismiss();
+            // Closes this instance; the later checks do not match this id.
+            dismiss();
         }
 
         if (id == R.id.img_pre) {
