@@ -64,6 +64,7 @@ public class HintSeckillReceiveDialog extends DialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDialog = this;
         View view = inflater.inflate(R.layout.dialogfragment_hint_seckill_receive, container, false);
         goSinceTxt = (TextView) view.findViewById(R.id.txt_go_since);
         goExpressTxt = (TextView) view.findViewById(R.id.txt_go_express);
@@ -77,16 +78,24 @@ public class HintSeckillReceiveDialog extends DialogFragment implements View.OnC
         } else {
             goSinceTxt.setOnClickListener(this);
         }
-        // Cleared after use so a later showing does not inherit the listener.
-        goSinceListener = null;
 
         if (goExpressListener != null) {
             goExpressTxt.setOnClickListener(goExpressListener);
         } else {
             goExpressTxt.setOnClickListener(this);
         }
-        goExpressListener = null;
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cleared once this dialog is gone so a later showing does not inherit the listeners.
+        if (mDialog == this && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            goSinceListener = null;
+            goExpressListener = null;
+            mDialog = null;
+        }
     }
 
     @Override
@@ -112,10 +121,10 @@ public class HintSeckillReceiveDialog extends DialogFragment implements View.OnC
         // By default both options just close the dialog.
         if (id == R.id.txt_go_since) {
 
-            dismissDialog();
+            dismiss();
         } else if (id == R.id.txt_go_express) {
 
-            dismissDialog();
+            dismiss();
         }
     }
 }
