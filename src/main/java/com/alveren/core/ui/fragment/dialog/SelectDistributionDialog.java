@@ -77,6 +77,7 @@ public class SelectDistributionDialog extends DialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        mDialog = this;
         View view = inflater.inflate(R.layout.dialogfragment_select_distribution, viewGroup, false);
         txtExpress = (TextView) view.findViewById(R.id.txt_express);
         txtStoreDelivery = (TextView) view.findViewById(R.id.txt_store_delivery);
@@ -141,6 +142,13 @@ public class SelectDistributionDialog extends DialogFragment implements View.OnC
     public static void dismissDialog() {
         if (mDialog != null)
             mDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDialog == this)
+            mDialog = null;
+        super.onDestroy();
     }
 
     @Override
