@@ -92,6 +92,19 @@ public class ShareBottomDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mDialog = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDialog == this)
+            mDialog = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View view = inflater.inflate(R.layout.dialogfragment_share_bottom, viewGroup, false);
         wechatBtn = (CusButton) view.findViewById(R.id.btn_wechat);
