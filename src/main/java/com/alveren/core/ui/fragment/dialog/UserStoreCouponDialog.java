@@ -101,7 +101,7 @@ public class UserStoreCouponDialog extends DialogFragment implements AdapterView
         // The cast throws unless the host is StoreCreateOrderActivity.
         if (null != data) {
             ((StoreCreateOrderActivity)getActivity()).setCouponText(position);
-            dismissDialog();
+            dismiss();
         }
     }
 }
