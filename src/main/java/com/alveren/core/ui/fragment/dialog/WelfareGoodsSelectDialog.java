@@ -108,6 +108,6 @@ public class WelfareGoodsSelectDialog extends DialogFragment implements AdapterV
             }
         }
         // Runs even when the clicked item is null, so every tap closes the dialog.
-        dismissDialog();
+        dismiss();
     }
 }
