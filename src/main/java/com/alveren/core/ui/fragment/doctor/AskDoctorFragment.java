@@ -109,6 +109,11 @@ public class AskDoctorFragment extends BaseFragment implements AdapterView.OnIte
                 new BaseSubscriber<ResponseBody>(getActivity()) {
                     @Override
                     public void onError(com.tamic.novate.Throwable e) {
+                        if (isRefresh) {
+                            ptrMain.refreshComplete();
+                        } else {
+                            lvDoctors.loadMoreComplete();
+                        }
 
                     }
 
@@ -125,6 +130,7 @@ public class AskDoctorFragment extends BaseFragment implements AdapterView.OnIte
                             entity = new Gson().fromJson(new String(responseBody.bytes()), AskDoctorsEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // Only state 10 counts as success; any other state leaves the list as it
                         // was.
