@@ -102,7 +102,11 @@ public class DoctorAnswerFragment extends BaseFragment implements AdapterView.On
                 new BaseSubscriber<ResponseBody>(getActivity()){
                     @Override
                     public void onError(com.tamic.novate.Throwable e) {
-
+                        if (isRefresh) {
+                            ptrMain.refreshComplete();
+                        } else {
+                            lvAnswer.loadMoreComplete();
+                        }
                     }
 
                     @Override
@@ -118,6 +122,7 @@ public class DoctorAnswerFragment extends BaseFragment implements AdapterView.On
                             entity = new Gson().fromJson(new String(responseBody.bytes()), DoctorAnswerListEntity.class);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // Only state 10 is success; other states keep the current rows.
                         if (entity.getState() == 10) {
