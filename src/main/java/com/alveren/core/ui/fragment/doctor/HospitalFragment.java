@@ -64,6 +64,7 @@ public class HospitalFragment extends BaseFragment {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), HospitalEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 sets the text, so any other state leaves it empty. The two passes
                 // work like this: "&lt;b&gt;Ward&lt;/b&gt;" first becomes the text "<b>Ward</b>",
