@@ -119,6 +119,7 @@ public class DayDiscountFragment extends BaseFragment {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), DayDiscountEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (isRefresh) {
@@ -140,6 +141,11 @@ public class DayDiscountFragment extends BaseFragment {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
                 super.onError(e);
+                if(isRefresh){
+                    ptrMain.refreshComplete();
+                }else{
+                    plvDiscount.loadMoreComplete();
+                }
             }
         });
     }
