@@ -297,8 +297,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (entity.getState() == 10) {
-                    ptrMain.refreshComplete();
+                ptrMain.refreshComplete();
+                if (entity != null && entity.getState() == 10) {
                     updateAdView();
                     updateGoodsAct();
                     updateMiniGroup();
@@ -519,7 +519,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             startActivity(getActivity(), HealthyAskActivity.class);
         } else if (id == R.id.txt_special_more) {
             ((HomeActivity) getActivity()).showIdSelected(2);
-        } else if (id == R.id.img_special) {
+        } else if (id == R.id.img_special && entity != null) {
             String str = entity.getData().getSpecial().getUrl();
             if (RegularUtil.isNewsUrl(str)) {
                 Bundle bundle = new Bundle();
@@ -592,6 +592,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     contactDoctEntity = new Gson().fromJson(new String(responseBody.bytes()), ContactDoctEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (contactDoctEntity.getState() == 10) {
                     Bundle bundle = new Bundle();
@@ -636,6 +637,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         getMsgTips();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * 获取消息提示数据
      */
@@ -655,7 +662,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (entity.getState() == 10) {
+                if (entity != null && entity.getState() == 10) {
                     imgMessageNotice.setVisibility(entity.getData().getUnread().equals("0") ? View.GONE : View.VISIBLE);
                 }
             }
