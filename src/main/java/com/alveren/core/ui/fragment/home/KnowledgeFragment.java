@@ -116,6 +116,7 @@ public class KnowledgeFragment extends BaseFragment implements AdapterView.OnIte
                     entity = new Gson().fromJson(new String(responseBody.bytes()), SpecialListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (isRefresh) {
@@ -132,6 +133,11 @@ public class KnowledgeFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvKnow.loadMoreComplete();
+                }
             }
 
         });
