@@ -124,6 +124,7 @@ public class MyFragment extends BaseFragment {
                     entity = new Gson().fromJson(new String(body.bytes()), UserInfoEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     updateView();
