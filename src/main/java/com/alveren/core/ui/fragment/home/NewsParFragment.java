@@ -67,6 +67,7 @@ public class NewsParFragment extends BaseFragment {
                     entity = new Gson().fromJson(new String(body.bytes()), GetNewsTypesEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     setTabs();
