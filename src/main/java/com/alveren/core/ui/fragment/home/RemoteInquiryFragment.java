@@ -113,6 +113,7 @@ public class RemoteInquiryFragment extends BaseFragment {
                     videoListEntity = new Gson().fromJson(new String(body.bytes()), VideoListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (videoListEntity.getState() == 10) {
                     if (isRefresh) {
@@ -121,14 +122,18 @@ public class RemoteInquiryFragment extends BaseFragment {
                     mAdapter.addDataIncrement(videoListEntity.getData());
                     int dataSize = videoListEntity.getData().size();
                     plvRemote.setHasMore(dataSize >= 10);
-                    plvRemote.setVisibility(dataSize > 0 ? View.VISIBLE : View.GONE);
-                    txt_no_data.setVisibility(dataSize > 0 ? View.GONE : View.VISIBLE);
+                    plvRemote.setVisibility(mAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    txt_no_data.setVisibility(mAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                 }
             }
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
-
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvRemote.loadMoreComplete();
+                }
             }
         });
     }
