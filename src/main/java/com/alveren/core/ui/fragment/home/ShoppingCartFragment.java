@@ -172,6 +172,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 									ShoppingCartEntity.class);
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						// State 10 is a successful load. State 1 shows the server message and
 						// opens login; onActivityResult then either reloads the cart or closes the
@@ -217,6 +218,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 					@Override
 					public void onError(com.tamic.novate.Throwable e) {
 						super.onError(e);
+						ptrMain.refreshComplete();
 					}
 				});
 	}
@@ -271,8 +273,8 @@ public class ShoppingCartFragment extends BaseFragment implements
 		List<TicketsEntity> ticketsEntity = entity.getData().getTickets();
 		ScrollAdapter mAdapter = new ScrollAdapter(getActivity(), ticketsEntity);
 		recyclerView.setAdapter(mAdapter);
-		recyclerView.setVisibility(ticketsEntity.size() > 0 ? View.VISIBLE
-				: View.GONE);
+		recyclerView.setVisibility(method.equals("normal")
+				&& ticketsEntity.size() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void addCouponFooterView() {
@@ -469,6 +471,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 									OrderConfirmEntity.class);
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (10 == entity.getState()) {
 
@@ -495,6 +498,9 @@ public class ShoppingCartFragment extends BaseFragment implements
 	 * Copies the "select all" box state onto every product, then redraws and recomputes the total.
 	 */
 	private void checkAction() {
+		if (entity == null || cartAdapter == null) {
+			return;
+		}
 		for (int i = 0; i < entity.getData().getProduct().size(); i++) {
 			entity.getData().getProduct().get(i)
 					.setCheckSelect(checkSelectAll.isChecked());
@@ -554,6 +560,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 									new String(o.bytes()), CommonEntity.class);
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (10 == entity.getState()) {
 							// pos is the adapter index already shifted past the header. When the
