@@ -123,6 +123,7 @@ public class VideoFragment extends BaseFragment {
                     entity = (new Gson()).fromJson(new String(responseBody.bytes()), VideoListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (isRefresh) {
@@ -139,6 +140,11 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
                 super.onError(e);
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvVideo.loadMoreComplete();
+                }
             }
         });
     }
