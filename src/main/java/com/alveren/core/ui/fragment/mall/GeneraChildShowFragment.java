@@ -77,6 +77,7 @@ public class GeneraChildShowFragment extends BaseFragment implements AdapterView
                     entity = (new Gson()).fromJson(new String(responseBody.bytes()), GeneraEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Only state 10 fills the grid. Any other state leaves the grid as it was.
                 if (entity.getState() == 10) {
