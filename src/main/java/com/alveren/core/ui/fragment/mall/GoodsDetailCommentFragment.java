@@ -85,6 +85,7 @@ public class GoodsDetailCommentFragment extends BaseFragment {
                     entity = (new Gson()).fromJson(new String(responseBody.bytes()), GoodsCommentEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // State 10 turns the hint into a link to all comments. Any other state hides the
                 // list and disables the hint, so a tap does nothing.
