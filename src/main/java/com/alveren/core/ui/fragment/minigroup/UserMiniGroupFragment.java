@@ -133,6 +133,7 @@ public class UserMiniGroupFragment extends BaseFragment {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), MiniGroupOrderListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The list changes only when the response state is 10; any other state leaves the
                 // shown rows as they were.
@@ -156,6 +157,11 @@ public class UserMiniGroupFragment extends BaseFragment {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
                 super.onError(e);
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvMiniGroup.loadMoreComplete();
+                }
             }
         });
     }
