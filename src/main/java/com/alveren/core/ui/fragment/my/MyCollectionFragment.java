@@ -141,6 +141,7 @@ public class MyCollectionFragment extends BaseFragment implements AdapterView.On
                     entity = new Gson().fromJson(new String(responseBody.bytes()), GetCollectionEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Rows change only when the response state is 10; any other state leaves the list
                 // untouched.
@@ -164,6 +165,11 @@ public class MyCollectionFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onError(com.tamic.novate.Throwable e) {
                 super.onError(e);
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvCollect.loadMoreComplete();
+                }
             }
         });
     }
@@ -243,6 +249,7 @@ public class MyCollectionFragment extends BaseFragment implements AdapterView.On
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     // The row is dropped locally at the position captured on long press; the page
