@@ -143,6 +143,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
                     entity = new Gson().fromJson(new String(responseBody.bytes()), GetFollowEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Rows change only when the response state is 10; any other state leaves the list
                 // untouched.
@@ -166,6 +167,11 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onError(com.tamic.novate.Throwable e) {
                 super.onError(e);
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvFollow.loadMoreComplete();
+                }
             }
         });
     }
@@ -236,6 +242,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     // The row is dropped locally at the position captured on long press; the page
