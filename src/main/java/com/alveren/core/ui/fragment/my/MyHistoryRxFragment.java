@@ -128,6 +128,7 @@ public class MyHistoryRxFragment extends BaseFragment{
 					entity=new Gson().fromJson(new String(responseBody.bytes()),GetRequestListEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// Only state 10 changes the list. Any other state leaves the rows as they were.
@@ -152,6 +153,13 @@ public class MyHistoryRxFragment extends BaseFragment{
 			public void onError(com.tamic.novate.Throwable e) {
 
 				super.onError(e);
+				if (isRefresh)
+				{
+					ptrMain.refreshComplete();
+				}else
+				{
+					plvRx.loadMoreComplete();
+				}
 			}
 		});
 	}
