@@ -132,6 +132,7 @@ public class MyRxOrderFragment extends BaseFragment implements AdapterView.OnIte
 					myRxNotesEntity=new Gson().fromJson(new String(responseBody.bytes()),MyRxNotesEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// Only state 10 updates the list. Other states leave the rows untouched.
@@ -155,7 +156,13 @@ public class MyRxOrderFragment extends BaseFragment implements AdapterView.OnIte
 
 			@Override
 			public void onError(com.tamic.novate.Throwable e) {
-
+				if (isRefresh)
+				{
+					ptrMain.refreshComplete();
+				}else
+				{
+					plvRxorder.loadMoreComplete();
+				}
 				super.onError(e);
 			}
 		});
