@@ -143,6 +143,7 @@ public class UserOrderFragment extends BaseFragment implements AdapterView.OnIte
 					entity=new Gson().fromJson(new String(responseBody.bytes()),OrderListEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// Only state 10 updates the list. Other states keep the rows as they were.
@@ -165,7 +166,13 @@ public class UserOrderFragment extends BaseFragment implements AdapterView.OnIte
 
 			@Override
 			public void onError(com.tamic.novate.Throwable e) {
-
+				if (isRefresh)
+				{
+					ptrMain.refreshComplete();
+				}else
+				{
+					plvOrder.loadMoreComplete();
+				}
 				super.onError(e);
 			}
 		});
