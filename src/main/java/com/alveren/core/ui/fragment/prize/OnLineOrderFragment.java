@@ -81,6 +81,7 @@ public class OnLineOrderFragment extends BaseFragment {
                     choujiangEntity = new Gson().fromJson(new String(responseBody.bytes()), ChoujiangEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (choujiangEntity.getState() == 10) {
                     Bundle bundle = new Bundle();
