@@ -132,6 +132,7 @@ public class AgilawoodFragment extends BaseFragment implements AdapterView.OnIte
                     entity = new Gson().fromJson(new String(responseBody.bytes()), GoodsEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (isRefresh) {
@@ -146,6 +147,11 @@ public class AgilawoodFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvGoods.loadMoreComplete();
+                }
             }
         });
     }
