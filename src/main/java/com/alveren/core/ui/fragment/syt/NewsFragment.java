@@ -127,6 +127,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                     entity = new Gson().fromJson(new String(responseBody.bytes()), NewsIndexEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (isRefresh) {
@@ -141,6 +142,11 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    lvNews.loadMoreComplete();
+                }
             }
         });
     }
