@@ -141,6 +141,7 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
                     entity = new Gson().fromJson(new String(responseBody.bytes()), GetShopListEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     if (isRefresh) {
@@ -155,6 +156,11 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onError(com.tamic.novate.Throwable e) {
+                if (isRefresh) {
+                    ptrMain.refreshComplete();
+                } else {
+                    plvPharmacy.loadMoreComplete();
+                }
             }
         });
     }
