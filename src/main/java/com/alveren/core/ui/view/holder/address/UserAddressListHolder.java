@@ -185,13 +185,15 @@ public class UserAddressListHolder extends ViewHolder<AddressListEntity.DataEnti
             public void onNext(ResponseBody responseBody) {
                 // This local entity holds the response and shadows the row field. Only state 10
                 // counts as success, which shows a toast and reloads through
-                // MyAddressActivity.requestData. A read failure leaves it null, so nothing is
-                // shown.
+                // MyAddressActivity.requestData. A read failure shows a failure toast and
+                // reloads the list.
                 CommonEntity entity = null;
                 try {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ((MyAddressActivity) mContext).showToast("删除地址失败");
+                    ((MyAddressActivity) mContext).requestData();
                 }
                 if (entity != null && entity.getState() == 10) {
                     ((MyAddressActivity) mContext).showToast("删除地址成功");
@@ -230,6 +232,8 @@ public class UserAddressListHolder extends ViewHolder<AddressListEntity.DataEnti
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ((MyAddressActivity) mContext).showToast("设置默认地址失败");
+                    ((MyAddressActivity) mContext).requestData();
                 }
                 if (entity != null && entity.getState() == 10) {
                     ((MyAddressActivity) mContext).showToast("设为默认地址");
