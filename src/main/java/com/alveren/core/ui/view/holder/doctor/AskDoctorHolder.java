@@ -163,12 +163,14 @@ public class AskDoctorHolder extends ViewHolder<AskDoctorsEntity.DataEntity.Doct
             @Override
             public void onNext(ResponseBody responseBody) {
                 ContactDoctEntity entity = null;
-                // If the body cannot be read, entity stays null and the reply is dropped with no
-                // message to the user.
+                // If the body cannot be read, entity stays null, a message is shown to the user
+                // and the reply is dropped.
                 try {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), ContactDoctEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    MyApplication.getInstance();
+                    MyApplication.showToast("网络异常，请稍后重试");
                 }
                 if (entity == null) {
                     return;
