@@ -42,10 +42,12 @@ public class DoctorAnswerHolder extends ViewHolder<DoctorAnswerListEntity.DataEn
         txt_answer.setText("答："+data.getAnswer());
         txt_read_num.setText(data.getRead_num()+"次阅读");
         // Keeps the first ten characters, the date part of a value like "yyyy-MM-dd HH:mm:ss"; a
-        // shorter string throws. A null ask_time leaves the field untouched, so a reused row keeps
-        // its previous date.
+        // shorter string throws. A null ask_time clears the field, so a reused row shows no
+        // previous date.
         if (data.getAsk_time()!=null){
             txt_date.setText(data.getAsk_time().substring(0,10));
+        } else {
+            txt_date.setText("");
         }
     }
 }
