@@ -108,6 +108,7 @@ public class CoinMallGVHolder extends ViewHolder<CoinMallEntity.DataEntity.Produ
 					entity = new Gson().fromJson(new String(responseBody.bytes()), CoinMallOrderConfirmEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				// State 10 opens the confirm screen. State 0 only shows the server message. State
 				// 1 shows the message and then opens login. Any other state does nothing.
