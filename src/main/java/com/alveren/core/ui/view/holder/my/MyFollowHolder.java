@@ -112,6 +112,7 @@ public class MyFollowHolder extends ViewHolder<GetFollowEntity.DataEntity> {
 					contactDoctEntity = new Gson().fromJson(new String(responseBody.bytes()), ContactDoctEntity.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				// State 10 opens the IM web page for the same id. State 1 shows the server message
 				// and then opens login. Other states are ignored.
