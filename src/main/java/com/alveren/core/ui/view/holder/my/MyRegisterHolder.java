@@ -214,6 +214,7 @@ public class MyRegisterHolder extends ViewHolder<MyRegisterEntity.DataEntity> im
         parameters.put("comment", comment);
         parameters.put("score", score);
 
+        final MyRegisterEntity.DataEntity commentEntity = dataEntity;
         novate.post("commentGuahao", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
@@ -234,9 +235,9 @@ public class MyRegisterHolder extends ViewHolder<MyRegisterEntity.DataEntity> im
                 if(comEntity.getState() == 10){
                     popupWindow.dismiss();
                     popupWindow.clearComment();
-                    dataEntity.setState("50");
-                    dataEntity.setComment(comment);
-                    dataEntity.setScore(String.valueOf(score));
+                    commentEntity.setState("50");
+                    commentEntity.setComment(comment);
+                    commentEntity.setScore(String.valueOf(score));
                     myAdapter.notifyDataSetChanged();
                     ToolUtils.hideSoftInput(mContext);
                 }else if (comEntity.getState() == 1) {
@@ -280,6 +281,7 @@ public class MyRegisterHolder extends ViewHolder<MyRegisterEntity.DataEntity> im
         parameters.put("method", "cancel");
         parameters.put("id", dataEntity.getId());
 
+        final MyRegisterEntity.DataEntity cancelEntity = dataEntity;
         novate.post("optGuahao", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
@@ -298,7 +300,7 @@ public class MyRegisterHolder extends ViewHolder<MyRegisterEntity.DataEntity> im
                     return;
                 }
                 if(comEntity.getState() == 10){
-                    myAdapter.getData().remove(dataEntity);
+                    myAdapter.getData().remove(cancelEntity);
                     myAdapter.notifyDataSetChanged();
                 }else if (comEntity.getState() == 1) {
                     activity.showToast(comEntity.getMsg());
