@@ -48,6 +48,7 @@ public class OrderCommentHolder extends ViewHolder<OrderListEntity.DataEntity.Pr
     private EditText editComment;
     private InsideGridView gvPicture;//插入相册
     private ImagesAlterAdapter imgAdapter;
+    private TextWatcher commentWatcher;
 
     public OrderCommentHolder(Context context, OrderCommentAdapter adapter) {
         super(context, adapter);
@@ -95,7 +96,10 @@ public class OrderCommentHolder extends ViewHolder<OrderListEntity.DataEntity.Pr
             }
         });
 
-        editComment.addTextChangedListener(new TextWatcher() {
+        if (commentWatcher != null) {
+            editComment.removeTextChangedListener(commentWatcher);
+        }
+        commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -112,7 +116,8 @@ public class OrderCommentHolder extends ViewHolder<OrderListEntity.DataEntity.Pr
                 // read comments from the entities without touching the views.
                 entity.setCommentContent(s.toString());
             }
-        });
+        };
+        editComment.addTextChangedListener(commentWatcher);
     }
 
     @Override
