@@ -180,6 +180,7 @@ public class MainActivity extends AppCompatActivity {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), Entity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 System.out.println("------="+entity.getFriends());
                 Toast.makeText(MainActivity.this, "Succcess", Toast.LENGTH_SHORT).show();

@@ -224,6 +224,7 @@ public class MallFragment extends BaseFragment implements ViewPager.OnPageChange
                     entity = new Gson().fromJson(new String(responseBody.bytes()), MallHomeEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     // Header order here is the on-screen order. All headers are added before
@@ -332,6 +333,7 @@ public class MallFragment extends BaseFragment implements ViewPager.OnPageChange
                     entity = new Gson().fromJson(new String(responseBody.bytes()), MsgTipsEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (entity.getState() == 10) {
                     // Any unread value other than the string "0" shows the badge.
