@@ -97,6 +97,6 @@ public class AddressSelectDialog extends DialogFragment implements AdapterView.O
                 getTargetFragment().onActivityResult(10, Activity.RESULT_OK, intent);
             }
         }
-        dismissDialog();
+        dismiss();
     }
 }

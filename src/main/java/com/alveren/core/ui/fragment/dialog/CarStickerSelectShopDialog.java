@@ -131,6 +131,6 @@ public class CarStickerSelectShopDialog extends DialogFragment implements Adapte
 		if (entity != null) {
 			((StoreGetCarBrandActivity) getActivity()).setShopInfo(entity.getName(), entity.getId());
 		}
-		dismissDialog();
+		dismiss();
 	}
 }

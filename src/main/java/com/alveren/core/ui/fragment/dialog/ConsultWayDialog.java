@@ -73,6 +73,7 @@ public class ConsultWayDialog extends DialogFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mDialog = this;
 		View view = inflater.inflate(R.layout.dialogfragment_consult_way, container, false);
 		txt_voice = (TextView) view.findViewById(R.id.txt_voice);
 		txt_video = (TextView) view.findViewById(R.id.txt_video);

@@ -94,6 +94,7 @@ public class CustomDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDialog = this;
         View view = inflater.inflate(R.layout.dialogfragment_custom, container, false);
         title = (TextView) view.findViewById(R.id.dialog_title);
         lineTitle = view.findViewById(R.id.line_title);

@@ -98,7 +98,7 @@ public class HomeAdDialog extends DialogFragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_close:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.img_ad:
                 if (ToolUtils.isProductUrl(dialogUrl)) {

@@ -73,6 +73,7 @@ public class StoreAddressQueHintDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDialog = this;
         View view = inflater.inflate(R.layout.dialogfragment_store_address_que_hint, container, false);
         txtContent = (TextView) view.findViewById(R.id.txt_content);
         txtLeft = (TextView) view.findViewById(R.id.txt_left);

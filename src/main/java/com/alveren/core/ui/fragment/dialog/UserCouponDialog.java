@@ -100,7 +100,7 @@ public class UserCouponDialog extends DialogFragment implements AdapterView.OnIt
         // The cast throws if the dialog is hosted by any activity other than OrderConfirmActivity.
         if (null != data) {
             ((OrderConfirmActivity)getActivity()).setCouponText(position);
-            dismissDialog();
+            dismiss();
         }
     }
 }
