@@ -71,6 +71,9 @@ public class OrderExChangesGoodsHolder extends ViewHolder<OrderConfirmEntity.Dat
 
         // The checkbox is made visible on every bind, since this row type always offers selection.
         checkSelect.setVisibility(View.VISIBLE);
+        checkSelect.setOnCheckedChangeListener(null);
+        checkSelect.setChecked(entity.isCheckSelect());
+        checkSelect.setOnCheckedChangeListener(this);
     }
 
     @Override
