@@ -116,9 +116,13 @@ public class UserOrderTest extends AppTest {
         assertEquals("20261201100001", pay.getStringExtra("order_num"));
         row.findViewById(R.id.btn_right).performClick();
         confirm();
+        // Scrolled before the answer: the row now shows the second order.
+        ListView list = (ListView) orders.findViewById(R.id.plv_order);
+        list.getAdapter().getView(1 + list.getHeaderViewsCount(), row, list);
         waitForToast("取消订单成功");
         assertTrue(sent("/order/cancelOrder", "ordnum=20261201100001"));
         assertEquals("已取消", text(row(0), R.id.txt_state));
+        assertEquals("待评价", text(row(1), R.id.txt_state));
     }
 
     @Test

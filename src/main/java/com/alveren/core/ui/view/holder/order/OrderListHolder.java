@@ -315,6 +315,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
 		parameters.put("ordnum", entity.getOrdnum());
+		final OrderListEntity.DataEntity order = entity;
 		novate.post("applyBack", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
 
 			@Override
@@ -336,9 +337,9 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 				if (commonEntity != null && commonEntity.getState() == 10) {
 					activity.showToast("成功申请售后");
 					if (activity.getCurrentItem() == 0) {
-						entity.setState("60");
+						order.setState("60");
 					}else{
-						myAdapter.getData().remove(entity);
+						myAdapter.getData().remove(order);
 					}
 					myAdapter.notifyDataSetChanged();
 				}
@@ -366,6 +367,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
 		parameters.put("ordnum", entity.getOrdnum());
+		final OrderListEntity.DataEntity order = entity;
 		novate.post("shConfirm", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
 
 			@Override
@@ -386,9 +388,9 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 				if (commonEntity != null && commonEntity.getState() == 10) {
 					activity.showToast("确认收货成功");
 					if (activity.getCurrentItem() == 0) {
-						entity.setState("40");
+						order.setState("40");
 					}else{
-						myAdapter.getData().remove(entity);
+						myAdapter.getData().remove(order);
 					}
 					myAdapter.notifyDataSetChanged();
 				}
@@ -456,6 +458,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 		novate = new Novate.Builder(mContext).baseUrl(HttpUrl.ORDER_URL).addCache(false).connectTimeout(10).build();
 		Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
 		parameters.put("ordnum", entity.getOrdnum());
+		final OrderListEntity.DataEntity order = entity;
 		novate.post("cancelOrder", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
 
 			@Override
@@ -476,9 +479,9 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 				if (commonEntity != null && commonEntity.getState() == 10) {
 					activity.showToast("取消订单成功");
 					if (activity.getCurrentItem() == 0) {
-						entity.setState("0");
+						order.setState("0");
 					}else {
-						myAdapter.getData().remove(entity);
+						myAdapter.getData().remove(order);
 					}
 					myAdapter.notifyDataSetChanged();
 				}
@@ -516,6 +519,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 		parameters.put("account", account);
 		parameters.put("truename", truename);
 		parameters.put("reason", reason);
+		final OrderListEntity.DataEntity order = entity;
 		novate.post("cancelOrder", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
 			@Override
 			public void onError(com.tamic.novate.Throwable e) {
@@ -537,9 +541,9 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 				if (commonEntity.getState() == 10) {
 					activity.showToast("取消订单成功");
 					if (activity.getCurrentItem() == 0) {
-						entity.setState("21");
+						order.setState("21");
 					}else {
-						myAdapter.getData().remove(entity);
+						myAdapter.getData().remove(order);
 					}
 					myAdapter.notifyDataSetChanged();
 				}else{
