@@ -53,6 +53,9 @@ public class RemoteRecordHolder extends ViewHolder<VideoLogEntity.DataEntity> {
         }else if (data.getState() == 30){
             txt_state.setText("已评价");
             txt_state.setBackgroundColor(ContextCompat.getColor(mContext,R.color.color_22ac38));
+        }else {
+            txt_state.setText("");
+            txt_state.setBackgroundColor(ContextCompat.getColor(mContext,android.R.color.transparent));
         }
         // The two times are joined as shown, with no formatting, e.g. "A 到 B".
         txt_doctor_time.setText(data.getStart_time() + " 到 " + data.getEnd_time());
