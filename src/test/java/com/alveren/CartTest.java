@@ -1,6 +1,7 @@
 package com.alveren;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -69,7 +70,11 @@ public class CartTest extends AppTest {
 
         View first = row(list, 1);
         first.findViewById(R.id.img_next).performClick();
+        first.findViewById(R.id.img_next).performClick();
         waitForRequest("/shoppingcart/addToCart");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ApiServer.requests().toString().split("/shoppingcart/addToCart").length - 1);
         assertEquals("3", ((TextView) first.findViewById(R.id.txt_num)).getText().toString());
         assertEquals("合计:¥247.7(不含运费)", total(home));
         first.findViewById(R.id.img_pre).performClick();

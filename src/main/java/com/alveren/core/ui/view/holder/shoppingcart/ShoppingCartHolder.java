@@ -44,6 +44,7 @@ public class ShoppingCartHolder extends ViewHolder<ShoppingCartEntity.DataEntity
     private ShoppingCartAdapter myAdapter;
     private Novate novate;
     private ShoppingCartEntity.DataEntity.ProductEntity productEntity;
+    private boolean requesting;
 
     public ShoppingCartHolder(Context context, ShoppingCartAdapter adapter) {
         super(context, adapter);
@@ -90,6 +91,9 @@ public class ShoppingCartHolder extends ViewHolder<ShoppingCartEntity.DataEntity
 
     @Override
     public void onClick(View v) {
+        if (requesting) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.img_pre:
                 // The new count comes from the displayed text. A decrement is sent only if it
@@ -121,6 +125,8 @@ public class ShoppingCartHolder extends ViewHolder<ShoppingCartEntity.DataEntity
      * changed until the server replies.
      */
     private void addCartAction(final int num){
+        requesting = true;
+        final ShoppingCartEntity.DataEntity.ProductEntity item = productEntity;
         String url = HttpUrl.SHOPPING_CART_URL;
         novate = new Novate.Builder(mContext)
                 .baseUrl(url)
@@ -135,10 +141,13 @@ public class ShoppingCartHolder extends ViewHolder<ShoppingCartEntity.DataEntity
         novate.post("addToCart", parameters, new BaseSubscriber<ResponseBody>(mContext) {
             @Override
             public void onError(com.tamic.novate.Throwable e) {
+                requesting = false;
+                MyApplication.showToast("修改数量失败，请重试");
             }
 
             @Override
             public void onNext(ResponseBody responseBody) {
+                requesting = false;
                 CommonEntity entity = null;
                 try {
                     entity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
@@ -146,11 +155,13 @@ public class ShoppingCartHolder extends ViewHolder<ShoppingCartEntity.DataEntity
                     e.printStackTrace();
                 }
                 // The change is applied only when the reply parses and its state is 10. The new
-                // count is the text shown at reply time plus num, e.g. "3" plus -1 gives 2.
+                // count is the item's count plus num, e.g. 3 plus -1 gives 2.
                 if (entity != null && entity.getState() == 10) {
-                    int resultNum = Integer.parseInt(txtNum.getText().toString()) + num;
-                    txtNum.setText(resultNum + "");
-                    productEntity.setNum(resultNum);
+                    int resultNum = item.getNum() + num;
+                    item.setNum(resultNum);
+                    if (productEntity == item) {
+                        txtNum.setText(resultNum + "");
+                    }
                     // The hosting activity is told to refresh with false here, while a selection
                     // change sends true.
                     if (mContext instanceof HomeActivity) {
