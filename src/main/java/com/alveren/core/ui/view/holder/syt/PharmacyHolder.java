@@ -49,6 +49,8 @@ public class PharmacyHolder extends ViewHolder<GetShopListEntity.DataEntity> {
             } else {
                 txt_distance.setText("距离：" + (int) distance + "米");
             }
+        } else {
+            txt_distance.setText("");
         }
         txt_address.setText(data.getAddress());
     }
