@@ -67,7 +67,7 @@ public class PharmacyYaoShiHolder extends ViewHolder<GetShopInfoEntity.DataEntit
 
     @Override
     public void setData(int position, GetShopInfoEntity.DataEntity.DoctorsEntity data) {
-        // Kept so the click handlers and request callbacks act on the item bound most recently.
+        // Kept so the click handlers act on the item bound most recently.
         doctorsEntity = data;
         ImageLoaderUtil.displayImage(data.getPic(), imgHead, R.drawable.icon_image_default);
         txt_name.setText(data.getName());
@@ -108,6 +108,7 @@ public class PharmacyYaoShiHolder extends ViewHolder<GetShopInfoEntity.DataEntit
         Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
         parameters.put("type", "yaoshi");
         parameters.put("id", doctorsEntity.getId());
+        final GetShopInfoEntity.DataEntity.DoctorsEntity entity = doctorsEntity;
         novate.post("addCollection", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
             @Override
             public void onNext(ResponseBody responseBody) {
@@ -122,11 +123,14 @@ public class PharmacyYaoShiHolder extends ViewHolder<GetShopInfoEntity.DataEntit
                 if (commonEntity == null) {
                     return;
                 }
-                // State 10 means success. The text and the flag change together so the next click
-                // sends removeCollection. State 1 shows the message and opens the login screen.
+                // State 10 means success. The flag changes, and the text too while this row still
+                // shows that item, so the next click sends removeCollection. State 1 shows the
+                // message and opens the login screen.
                 if (commonEntity.getState() == 10) {
-                    btnFollow.setText("已关注");
-                    doctorsEntity.setCollect_flg(1);
+                    entity.setCollect_flg(1);
+                    if (entity == doctorsEntity) {
+                        btnFollow.setText("已关注");
+                    }
                 } else if (commonEntity.getState() == 1) {
                     ((PharmacyDetailActivity) mContext).showToast(commonEntity.getMsg());
                     ((PharmacyDetailActivity) mContext).startActivity(mContext, LoginActivity.class);
@@ -152,6 +156,7 @@ public class PharmacyYaoShiHolder extends ViewHolder<GetShopInfoEntity.DataEntit
         Map<String, Object> parameters = CommonRequestHead.getComParameters(mContext);
         parameters.put("type", "yaoshi");
         parameters.put("id", doctorsEntity.getId());
+        final GetShopInfoEntity.DataEntity.DoctorsEntity entity = doctorsEntity;
         novate.post("removeCollection", parameters, new BaseLoadSubscriber<ResponseBody>(mContext) {
             @Override
             public void onNext(ResponseBody responseBody) {
@@ -167,8 +172,10 @@ public class PharmacyYaoShiHolder extends ViewHolder<GetShopInfoEntity.DataEntit
                 // Only state 10 changes the button and flag. Any other state leaves them as they
                 // were and shows nothing.
                 if (commonEntity.getState() == 10) {
-                    btnFollow.setText("关注");
-                    doctorsEntity.setCollect_flg(0);
+                    entity.setCollect_flg(0);
+                    if (entity == doctorsEntity) {
+                        btnFollow.setText("关注");
+                    }
                 }
             }
 
