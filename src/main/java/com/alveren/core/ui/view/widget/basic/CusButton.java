@@ -25,7 +25,7 @@ public class CusButton extends AppCompatButton {
     private int color;
 
     public CusButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.support.v7.appcompat.R.attr.buttonStyle);
     }
 
     // 初始化view
@@ -44,7 +44,7 @@ public class CusButton extends AppCompatButton {
     }
 
     public CusButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
