@@ -42,7 +42,7 @@ public class CusImageView extends AppCompatImageView {
     }
 
     public CusImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
