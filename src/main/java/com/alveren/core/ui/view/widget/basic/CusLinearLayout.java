@@ -42,7 +42,7 @@ public class CusLinearLayout extends LinearLayout {
         typedArray.recycle();// 释放
     }
     public CusLinearLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
@@ -60,7 +60,12 @@ public class CusLinearLayout extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Drawn after the layout's own content so the overlay sits on top.
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        // Drawn after the layout's own content and its children so the overlay sits on top.
         WidgetUtil.drawPressedState(this, canvas);
     }
 
