@@ -44,7 +44,7 @@ public class CusRelativeLayout extends RelativeLayout {
     }
 
     public CusRelativeLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
@@ -62,7 +62,12 @@ public class CusRelativeLayout extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Drawn after the layout's own content so the overlay sits on top.
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        // Drawn after the layout's own content and children so the overlay sits on top.
         WidgetUtil.drawPressedState(this, canvas);
     }
 }
