@@ -43,7 +43,7 @@ public class CusTextView extends AppCompatTextView {
     }
 
     public CusTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
