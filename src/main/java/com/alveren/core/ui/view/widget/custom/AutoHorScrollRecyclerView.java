@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * taken by its parent.
  */
 public class AutoHorScrollRecyclerView extends RecyclerView {
-    private AutoScrollTask autoScrollTask;
+    private AutoScrollTask autoScrollTask = new AutoScrollTask(this);
     /**
      * Delay between scroll steps, in milliseconds.
      */
@@ -66,6 +66,8 @@ public class AutoHorScrollRecyclerView extends RecyclerView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX= currentX;
+                lastY= currentY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 deltaX +=Math.abs(currentX -lastX);
@@ -110,11 +112,13 @@ public class AutoHorScrollRecyclerView extends RecyclerView {
                     leftDis += 5;
                     recyclerView.scrollBy(5, 5);
                 } else {
-                    // isFlag never goes back to true, so every later run scrolls back.
+                    // isFlag stays false until the return ends, so every later run scrolls back.
                     isFlag = false;
                     leftDis -= 5;
                     recyclerView.scrollBy(-5, -5);
                     if (leftDis <= 0) {
+                        isFlag = true;
+                        leftDis = 0;
                         // stop drops pending callbacks, but the post below still queues one more
                         // run. That run does nothing because running is now false.
                         recyclerView.stop();
