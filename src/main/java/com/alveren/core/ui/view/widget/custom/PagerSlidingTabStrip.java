@@ -83,6 +83,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         mCurrentPosition = position;
         mSelectedPosition = position;
         mCurrentOffset = 0;
+        updateTabStyles();
         invalidate();
     }
 
