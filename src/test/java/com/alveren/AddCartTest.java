@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: goods go to the cart or the prescription list through the package dialog (the video goods row: VideoTest). */
+/** Goods go to the cart or the prescription list through the package dialog (the video goods row: VideoTest). */
 public class AddCartTest extends AppTest {
 
     private static View packages(GoodsDetailActivity detail) {

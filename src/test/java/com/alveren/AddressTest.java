@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the address list, adding and editing, delete, default, map location and nearby stores. */
+/** The address list, adding and editing, delete, default, map location and nearby stores. */
 public class AddressTest extends AppTest {
 
     @Before

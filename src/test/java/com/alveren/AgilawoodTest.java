@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the agarwood catalogue from the home icons, and the incense screen opened by its intent. */
+/** The agarwood catalogue from the home icons, and the incense screen opened by its intent. */
 @Config(shadows = InstantScroller.class)
 public class AgilawoodTest extends AppTest {
 

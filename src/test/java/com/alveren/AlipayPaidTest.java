@@ -30,7 +30,7 @@ import static com.alveren.Orders.sent;
 import static com.alveren.Orders.started;
 import static org.junit.Assert.assertTrue;
 
-/** J15: with Alipay answering paid (test shadow), each till sends pay_return and opens its next screen. */
+/** With Alipay answering paid (test shadow), each till sends pay_return and opens its next screen. */
 @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
 public class AlipayPaidTest extends AppTest {
 

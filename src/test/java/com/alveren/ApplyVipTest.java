@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J35: VIP membership prices, the chosen plan, WeChat paid and Alipay unpaid. */
+/** VIP membership prices, the chosen plan, WeChat paid and Alipay unpaid. */
 public class ApplyVipTest extends AppTest {
 
     private ActivityController<ApplyVipActivity> controller;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: booking a doctor's slot, paying for it, and the booking list's pay, QR code, comment and cancel. */
+/** Booking a doctor's slot, paying for it, and the booking list's pay, QR code, comment and cancel. */
 @Config(shadows = InstantScroller.class)
 public class AppointTest extends AppTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: car-sticker welfare: the sticker list by row state, applying, photos, welfare and postage. */
+/** Car-sticker welfare: the sticker list by row state, applying, photos, welfare and postage. */
 public class CarStickerTest extends AppTest {
 
     private static void type(Activity activity, int id, String text) {

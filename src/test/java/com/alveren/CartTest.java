@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the cart in its hosts, +/- with the limit, delete, totals and check-out. */
+/** The cart in its hosts, +/- with the limit, delete, totals and check-out. */
 @Config(shadows = InstantScroller.class)
 public class CartTest extends AppTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the coin mall, exchanging a product, its order confirmation and the coin record. */
+/** The coin mall, exchanging a product, its order confirmation and the coin record. */
 @Config(shadows = InstantScroller.class)
 public class CoinMallTest extends AppTest {
 

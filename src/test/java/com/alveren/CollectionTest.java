@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: goods and news collections, doctor and pharmacist follows, removal and the IM consult. */
+/** Goods and news collections, doctor and pharmacist follows, removal and the IM consult. */
 @Config(shadows = InstantScroller.class)
 public class CollectionTest extends AppTest {
 

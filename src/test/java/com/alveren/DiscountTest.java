@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: daily discount tabs, the new-user zone and coupon claims. */
+/** Daily discount tabs, the new-user zone and coupon claims. */
 @Config(shadows = InstantScroller.class)
 public class DiscountTest extends AppTest {
 

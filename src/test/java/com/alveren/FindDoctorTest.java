@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the doctor list, a doctor's page, following, the hospital and the departments. */
+/** The doctor list, a doctor's page, following, the hospital and the departments. */
 @Config(shadows = InstantScroller.class)
 public class FindDoctorTest extends AppTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a goods' page with packages, comments, promotions, collection, share and its sale checks. */
+/** A goods' page with packages, comments, promotions, collection, share and its sale checks. */
 @Config(shadows = InstantScroller.class)
 public class GoodsDetailTest extends AppTest {
 

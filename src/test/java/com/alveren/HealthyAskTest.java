@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the health Q&A list, its search check, the answer detail and its "useful" vote. */
+/** The health Q&A list, its search check, the answer detail and its "useful" vote. */
 @Config(shadows = InstantScroller.class)
 public class HealthyAskTest extends AppTest {
 

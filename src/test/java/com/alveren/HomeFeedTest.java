@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the home feed shows the stand-in's index data, its message dot, and each click opens its screen. */
+/** The home feed shows the stand-in's index data, its message dot, and each click opens its screen. */
 public class HomeFeedTest extends AppTest {
 
     private HomeActivity home;

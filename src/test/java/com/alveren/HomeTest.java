@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the home shell's five tabs, the tab extra, the exit toast and a restored video tab. */
+/** The home shell's five tabs, the tab extra, the exit toast and a restored video tab. */
 public class HomeTest extends AppTest {
 
     @Before

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: text consult with a doctor or pharmacist in the IM web page, and its photo upload. */
+/** Text consult with a doctor or pharmacist in the IM web page, and its photo upload. */
 public class ImConsultTest extends AppTest {
 
     private static Intent consult(String vocation) {

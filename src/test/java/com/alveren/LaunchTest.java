@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher screen takes one location fix, then opens the guide or home after 3 s. */
+/** The launcher screen takes one location fix, then opens the guide or home after 3 s. */
 public class LaunchTest extends AppTest {
 
     @Before

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: log in by phone and SMS code. */
+/** Log in by phone and SMS code. */
 public class LoginTest extends AppTest {
 
     private LoginActivity login;

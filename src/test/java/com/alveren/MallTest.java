@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the mall from home, its floors, the near-shop hint, families and coupons. */
+/** The mall from home, its floors, the near-shop hint, families and coupons. */
 public class MallTest extends AppTest {
 
     @Before

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the message types with their chats and unread marks, the notice and activity lists. */
+/** The message types with their chats and unread marks, the notice and activity lists. */
 public class MessageTest extends AppTest {
 
     private static ListView list(final NewsListActivity screen) throws Exception {

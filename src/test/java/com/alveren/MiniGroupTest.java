@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the mini group buy: list, detail, joining with its address pickers, pay success and my groups. */
+/** The mini group buy: list, detail, joining with its address pickers, pay success and my groups. */
 @Config(shadows = InstantScroller.class)
 public class MiniGroupTest extends AppTest {
 

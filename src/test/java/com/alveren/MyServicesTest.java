@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: coupons, invoices, the invite code, complaints and suggestions, and the about page. */
+/** Coupons, invoices, the invite code, complaints and suggestions, and the about page. */
 @Config(shadows = InstantScroller.class)
 public class MyServicesTest extends AppTest {
 

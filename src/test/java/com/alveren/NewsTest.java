@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the news tab's types and articles, the article with its comments, collection and comment checks. */
+/** The news tab's types and articles, the article with its comments, collection and comment checks. */
 @Config(shadows = InstantScroller.class)
 public class NewsTest extends AppTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: confirming an order in its forms, coupon, coins, address, nearby store and prescription. */
+/** Confirming an order in its forms, coupon, coins, address, nearby store and prescription. */
 public class OrderConfirmTest extends AppTest {
 
     private ActivityController<OrderConfirmActivity> controller;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the order till, WeChat and Alipay results, pay in store, leaving the till, success screens. */
+/** The order till, WeChat and Alipay results, pay in store, leaving the till, success screens. */
 public class OrderPayTest extends AppTest {
 
     @Before

@@ -20,7 +20,7 @@ import static com.alveren.Orders.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the order prize draw, offline and online, its checks and the winning dialog. */
+/** The order prize draw, offline and online, its checks and the winning dialog. */
 public class OrderPrizeTest extends AppTest {
 
     private OrderPrizeActivity prize;

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: pharmacies near home, a store's coupons and goods, its cart, the order and its address. */
+/** Pharmacies near home, a store's coupons and goods, its cart, the order and its address. */
 @Config(shadows = InstantScroller.class)
 public class PharmacyTest extends AppTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: pick photos from the gallery or the camera, preview and delete them, upload them. */
+/** Pick photos from the gallery or the camera, preview and delete them, upload them. */
 public class PhotoTest extends AppTest {
 
     /** The device gallery: two large photos and one too small to list. */

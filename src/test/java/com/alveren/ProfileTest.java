@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the My tab's user info and editing the name and the head image. */
+/** The My tab's user info and editing the name and the head image. */
 public class ProfileTest extends AppTest {
 
     @Before

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: asking a doctor with a photo, my questions, the answer and its comment. */
+/** Asking a doctor with a photo, my questions, the answer and its comment. */
 @Config(shadows = InstantScroller.class)
 public class QuizDoctorTest extends AppTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: voice and video consults through signalling, then reward, pay, records and comments. */
+/** Voice and video consults through signalling, then reward, pay, records and comments. */
 @Config(shadows = InstantScroller.class)
 public class RemoteInquiryTest extends AppTest {
 

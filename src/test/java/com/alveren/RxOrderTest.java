@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: prescriptions by tab and their detail, adding one with photos, and the request list's detail. */
+/** Prescriptions by tab and their detail, adding one with photos, and the request list's detail. */
 @Config(shadows = InstantScroller.class)
 public class RxOrderTest extends AppTest {
 

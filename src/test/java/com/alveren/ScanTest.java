@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: scan a code from a camera frame, log a PC in by it, show a QR code. */
+/** Scan a code from a camera frame, log a PC in by it, show a QR code. */
 public class ScanTest extends AppTest {
 
     private static byte[] luminance(Bitmap bitmap) {

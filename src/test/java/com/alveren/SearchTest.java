@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the search screen with its history and types, the goods list and the news search. */
+/** The search screen with its history and types, the goods list and the news search. */
 @Config(shadows = InstantScroller.class)
 public class SearchTest extends AppTest {
 

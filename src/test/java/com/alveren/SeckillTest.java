@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the flash sale by the home ad and by the seckill zone, both ending at the pay screen. */
+/** The flash sale by the home ad and by the seckill zone, both ending at the pay screen. */
 public class SeckillTest extends AppTest {
 
     private static DialogFragment dialog(FragmentActivity activity, String tag) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: settings, reached from My: log out, clear the cache, check for an update. */
+/** Settings, reached from My: log out, clear the cache, check for an update. */
 public class SettingsTest extends AppTest {
 
     private MySettingsActivity settings;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J40: the share panel sends the page to WeChat (friend or moments) and QQ; WeChat's answer shows its toast. */
+/** The share panel sends the page to WeChat (friend or moments) and QQ; WeChat's answer shows its toast. */
 public class ShareTest extends AppTest {
 
     private final List<Object> sent = new ArrayList<>();

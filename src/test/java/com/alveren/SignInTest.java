@@ -21,7 +21,7 @@ import apiserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the home icon "每日签到" signs in and shows its dialog; state 1 leads to login, others toast. */
+/** The home icon "每日签到" signs in and shows its dialog; state 1 leads to login, others toast. */
 public class SignInTest extends AppTest {
 
     private HomeActivity home;

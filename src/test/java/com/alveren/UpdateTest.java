@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the update check, its dialog, the storage permission, the download and the install intent. */
+/** The update check, its dialog, the storage permission, the download and the install intent. */
 public class UpdateTest extends AppTest {
 
     private HomeActivity home;

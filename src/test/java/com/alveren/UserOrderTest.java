@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: my orders, their tabs, the detail, and each row action by order state. */
+/** My orders, their tabs, the detail, and each row action by order state. */
 @Config(shadows = InstantScroller.class)
 public class UserOrderTest extends AppTest {
 

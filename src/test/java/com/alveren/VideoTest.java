@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the video tab's list, the video detail with its comments, commenting and adding its goods to the cart. */
+/** The video tab's list, the video detail with its comments, commenting and adding its goods to the cart. */
 @Config(shadows = InstantScroller.class)
 public class VideoTest extends AppTest {
 

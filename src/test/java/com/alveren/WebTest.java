@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the in-app web pages load their address and answer their JavaScript bridge calls. */
+/** The in-app web pages load their address and answer their JavaScript bridge calls. */
 public class WebTest extends AppTest {
 
     private static final String URL = "http://m.clinic-app.example/special/1";
