@@ -75,13 +75,12 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1002:
+                case PhotoPickAdapter.UPDATE_PHOTONUM_OUTOFMAX_HANDLER:
                     showToast("你最多只能选择" + photoMax + "张图片");
                     break;
 
-                case 1001:
+                case PhotoPickAdapter.UPDATE_PHOTONUM_HANDLER:
                     // msg.obj must be an Integer holding the selected count, or the cast fails.
-                    // 1001 updates the done button and 1002 reports that the limit was hit.
                     int num = (Integer) msg.obj;
                     if (num > 0) {
                         txtRight.setText("完成(" + msg.obj + "/" + photoMax + ")");

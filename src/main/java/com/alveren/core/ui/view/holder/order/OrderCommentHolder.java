@@ -136,13 +136,13 @@ public class OrderCommentHolder extends ViewHolder<OrderListEntity.DataEntity.Pr
             intent.putExtra("photo_max", 5 - imgAdapter.getCount() + 1);
             // Request code 10 means picking photos and 11 means viewing or editing them. The
             // activity tells the results apart by these codes.
-            activity.startActivityForResult(intent, 10);
+            activity.startActivityForResult(intent, UserOrderCommentActivity.ACTIVITY_FOR_ADD_IMAGE);
         } else {//查看大图
             Intent intent = new Intent(mContext, AlbumDetailActivity.class);
             intent.putExtra("key_currposition", position);
             intent.putExtra("key_data", (Serializable) imgAdapter.getData());//轮播图片
             intent.putExtra("key_editable", true);//是否可以编辑
-            activity.startActivityForResult(intent, 11);
+            activity.startActivityForResult(intent, UserOrderCommentActivity.ACTIVITY_FOR_DELETE_IMAGE);
         }
     }
 }
