@@ -268,7 +268,7 @@ public class SytCoinMallOrderConfirmActivity extends BaseActivity
 
 							Intent intent = new Intent(SytCoinMallOrderConfirmActivity.this,
 									HomeActivity.class);
-							intent.putExtra("home_select_fragment", 4);
+							intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_MY);
 							// If a HomeActivity is already in the task, CLEAR_TOP drops everything
 							// above it, including this page.
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public static final String SAVED_INDEX = "saved_index";
 
     private RadioGroup rgHome;
-    private int mCurrTab = 0;
+    private int mCurrTab = HOME_TAB_HOME;
 
     private HomeFragment homeFg;
 

@@ -437,19 +437,19 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
         } else if (v.getId() == R.id.img_goods_shopping) {
             toCart(rxFlg == 1 ? "rx" : "normal");
         } else if (v.getId() == R.id.txt_home) {
-            toHomeDifTab(0);
+            toHomeDifTab(HomeActivity.HOME_TAB_HOME);
             morePW.dismiss();
         } else if (v.getId() == R.id.txt_mall) {
             toMall();
             morePW.dismiss();
         } else if (v.getId() == R.id.txt_shopping_cart) {
-            toHomeDifTab(3);
+            toHomeDifTab(HomeActivity.HOME_TAB_SHOPPING_CART);
             morePW.dismiss();
         } else if (v.getId() == R.id.txt_recipe_list) {
             toCart("rx");
             morePW.dismiss();
         } else if (v.getId() == R.id.txt_my) {
-            toHomeDifTab(4);
+            toHomeDifTab(HomeActivity.HOME_TAB_MY);
             morePW.dismiss();
         } else if (v.getId() == R.id.rel_goods_act) {
             if (entity != null) {
@@ -817,7 +817,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     private void toMall() {
         Intent intent = new Intent(mContext, HomeActivity.class);
-        intent.putExtra("home_select_fragment", 0);
+        intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         startActivity(mContext, MallActivity.class);

@@ -322,19 +322,19 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 		} else if (id == R.id.img_more) {
 			showMorePW();
 		} else if (id == R.id.txt_home) {
-			toHomeDifTab(0);
+			toHomeDifTab(HomeActivity.HOME_TAB_HOME);
 			morePW.dismiss();
 		} else if (id == R.id.txt_mall) {
 			toMall();
 			morePW.dismiss();
 		} else if (id == R.id.txt_shopping_cart) {
-			toHomeDifTab(3);
+			toHomeDifTab(HomeActivity.HOME_TAB_SHOPPING_CART);
 			morePW.dismiss();
 		} else if (id == R.id.txt_recipe_list) {
 			toCart();
 			morePW.dismiss();
 		} else if (id == R.id.txt_my) {
-			toHomeDifTab(4);
+			toHomeDifTab(HomeActivity.HOME_TAB_MY);
 			morePW.dismiss();
 		} else if (id == R.id.lin_sort) {
 			showSortPW();
@@ -381,8 +381,8 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 
 	private void toMall() {
 		Intent intent = new Intent(mContext, HomeActivity.class);
-		intent.putExtra("home_select_fragment", 0);
-		// CLEAR_TOP returns to an existing HomeActivity on the mall tab, then MallActivity is
+		intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_HOME);
+		// CLEAR_TOP returns to an existing HomeActivity on the home tab, then MallActivity is
 		// opened on top of it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);

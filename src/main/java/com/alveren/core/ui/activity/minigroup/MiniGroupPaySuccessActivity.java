@@ -141,7 +141,7 @@ public class MiniGroupPaySuccessActivity extends BaseActivity {
 
     private void toMiniGroup() {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("home_select_fragment", 0);
+        intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         startActivity(this, MiniGroupActivity.class);

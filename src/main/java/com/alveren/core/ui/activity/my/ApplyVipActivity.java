@@ -276,7 +276,7 @@ public class ApplyVipActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void paySuccessToActivity() {
         Intent intent = new Intent(mContext, HomeActivity.class);
-        intent.putExtra("home_select_fragment", 4);
+        intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_MY);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }

@@ -137,7 +137,7 @@ public class NeedRegisterSuccessActivity extends BaseActivity {
 
     private void toHomeAction() {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("home_select_fragment", 0);
+        intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_HOME);
         // CLEAR_TOP removes activities above an existing HomeActivity, and home_select_fragment
         // asks it for fragment index 0.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

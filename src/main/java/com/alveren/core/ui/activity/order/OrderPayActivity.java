@@ -436,7 +436,7 @@ public class OrderPayActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void toOrderOrRegister () {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("home_select_fragment", 4);
+        intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_MY);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         if ( fromActivity == 0) {

@@ -218,7 +218,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
      */
     private void toHomeAction() {
         Intent intent = new Intent(OrderPaySuccessActivity.this, HomeActivity.class);
-        intent.putExtra("home_select_fragment", 0);
+        intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         startActivity(OrderPaySuccessActivity.this, MallActivity.class);

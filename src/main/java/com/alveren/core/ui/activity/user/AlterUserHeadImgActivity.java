@@ -131,7 +131,7 @@ public class AlterUserHeadImgActivity extends BaseActivity {
 							Intent intent = new Intent(
 									AlterUserHeadImgActivity.this,
 									HomeActivity.class);
-							intent.putExtra("home_select_fragment", 4);
+							intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_MY);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 						}

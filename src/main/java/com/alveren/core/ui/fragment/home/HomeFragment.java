@@ -391,7 +391,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         ver_health_news.setOnItemClickListener(new VerticalTextview.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ((HomeActivity) getActivity()).showIdSelected(5);
+                ((HomeActivity) getActivity()).showIdSelected(HomeActivity.HOME_TAB_NEWS);
             }
         });
     }
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         } else if (id == R.id.txt_ask_more) {
             startActivity(getActivity(), HealthyAskActivity.class);
         } else if (id == R.id.txt_special_more) {
-            ((HomeActivity) getActivity()).showIdSelected(2);
+            ((HomeActivity) getActivity()).showIdSelected(HomeActivity.HOME_TAB_KNOWLEDGE);
         } else if (id == R.id.img_special && entity != null) {
             String str = entity.getData().getSpecial().getUrl();
             if (RegularUtil.isNewsUrl(str)) {

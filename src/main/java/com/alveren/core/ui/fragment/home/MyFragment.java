@@ -130,7 +130,7 @@ public class MyFragment extends BaseFragment {
                     updateView();
                 } else if (entity.getState() == 1) {
                     showToast(entity.getMsg());
-                    ((HomeActivity) getActivity()).showIdSelected(0);
+                    ((HomeActivity) getActivity()).showIdSelected(HomeActivity.HOME_TAB_HOME);
                     startActivityForResult(getActivity(), LoginActivity.class, REQUEST_LOGIN);
                 }
             }

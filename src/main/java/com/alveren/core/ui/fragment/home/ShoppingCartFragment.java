@@ -208,7 +208,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 						} else if (1 == entity.getState()) {
 							showToast(entity.getMsg());
 							if (getActivity() instanceof HomeActivity) {
-								((HomeActivity) getActivity()).showIdSelected(0);
+								((HomeActivity) getActivity()).showIdSelected(HomeActivity.HOME_TAB_HOME);
 							}
 							startActivityForResult(getActivity(),
 									LoginActivity.class, REQUEST_LOGIN);
@@ -432,7 +432,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 
 	private void toHomeMall() {
 		Intent intent = new Intent(getActivity(), HomeActivity.class);
-		intent.putExtra("home_select_fragment", 0);
+		intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_HOME);
 		// CLEAR_TOP returns to the existing HomeActivity instead of stacking a new one.
 		// MallActivity is then opened on top of it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

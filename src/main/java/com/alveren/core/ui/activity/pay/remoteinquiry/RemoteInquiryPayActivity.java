@@ -46,7 +46,7 @@ public class RemoteInquiryPayActivity extends PayActivity {
      */
     private void toRemoteRecord() {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("home_select_fragment", 2);
+        intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_KNOWLEDGE);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         startActivity(this, RemoteRecordActivity.class);

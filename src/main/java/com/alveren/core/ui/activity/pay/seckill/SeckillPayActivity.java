@@ -43,7 +43,7 @@ public class SeckillPayActivity extends PayActivity {
      */
     private void toUserOrder() {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("home_select_fragment", 4);
+        intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_MY);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         startActivity(this, UserOrderActivity.class);

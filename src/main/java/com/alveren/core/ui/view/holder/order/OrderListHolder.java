@@ -253,7 +253,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 				// Returns to HomeActivity with fragment index 3 selected. CLEAR_TOP drops the
 				// activities stacked above it.
 				Intent intent = new Intent(mContext,HomeActivity.class);
-				intent.putExtra("home_select_fragment", 3);
+				intent.putExtra("home_select_fragment", HomeActivity.HOME_TAB_SHOPPING_CART);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.startActivity(intent);
 				CustomDialog.dismissDialog();
