@@ -17,8 +17,8 @@ import com.alveren.core.ui.fragment.order.UserOrderFragment;
 public class UserOrderActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
     /**
-     * These tab indices are matched as the literals 0 to 4 in tabSelection, and onActivityResult
-     * compares currentItem against them.
+     * These tab indices are matched in tabSelection, and onActivityResult compares currentItem
+     * against them.
      */
     public static final int ORDER_ALL = 0;
     public static final int ORDER_WAIT_PAY = 1;
@@ -96,7 +96,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
         hideFragments(transaction);
         Bundle bundle = new Bundle();
         switch (currentItem) {
-            case 0:
+            case ORDER_ALL:
                 if (allFg == null) {
                     allFg = new UserOrderFragment();
                     // Each tab passes its filter as user_order_state: empty for all orders, then
@@ -108,7 +108,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
                     transaction.show(allFg);
                 }
                 break;
-            case 1:
+            case ORDER_WAIT_PAY:
                 if (waitPayFg == null) {
                     waitPayFg = new UserOrderFragment();
                     bundle.putString("user_order_state", "10");
@@ -118,7 +118,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
                     transaction.show(waitPayFg);
                 }
                 break;
-            case 2:
+            case ORDER_WAIT_SEND:
                 if (waitSendFg == null) {
                     waitSendFg = new UserOrderFragment();
                     bundle.putString("user_order_state", "20");
@@ -128,7 +128,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
                     transaction.show(waitSendFg);
                 }
                 break;
-            case 3:
+            case ORDER_WAIT_GET:
                 if (waitGetFg == null) {
                     waitGetFg = new UserOrderFragment();
                     bundle.putString("user_order_state", "30");
@@ -138,7 +138,7 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
                     transaction.show(waitGetFg);
                 }
                 break;
-            case 4:
+            case ORDER_WAIT_COMMENT:
                 if (waitCommentFg == null) {
                     waitCommentFg = new UserOrderFragment();
                     bundle.putString("user_order_state", "40");
@@ -187,15 +187,15 @@ public class UserOrderActivity extends BaseActivity implements RadioGroup.OnChec
         // Only the visible tab is refreshed on request code 10 with RESULT_OK. Its fragment is
         // never null here, because tabSelection created it before it became current.
         if(requestCode == 10 && resultCode == RESULT_OK) {
-            if(currentItem == 0) {
+            if(currentItem == ORDER_ALL) {
                 allFg.autoRefresh();
-            } else if(currentItem == 1) {
+            } else if(currentItem == ORDER_WAIT_PAY) {
                 waitPayFg.autoRefresh();
-            } else if(currentItem == 2) {
+            } else if(currentItem == ORDER_WAIT_SEND) {
                 waitSendFg.autoRefresh();
-            } else if(currentItem == 3) {
+            } else if(currentItem == ORDER_WAIT_GET) {
                 waitGetFg.autoRefresh();
-            } else if(currentItem == 4) {
+            } else if(currentItem == ORDER_WAIT_COMMENT) {
                 waitCommentFg.autoRefresh();
             }
         }

@@ -8,8 +8,8 @@ public class UserOrderWaitPayActivity extends UserOrderActivity {
 	@Override
 	protected void initData(Bundle savedInstance) {
 		initTitle("我的订单");
-		// Starts the inherited order list on the wait-pay tab, index 1.
+		// Starts the inherited order list on the wait-pay tab.
 		findViewById(R.id.rb_wait_pay).performClick();
-		tabSelection(1);
+		tabSelection(ORDER_WAIT_PAY);
 	}
 }

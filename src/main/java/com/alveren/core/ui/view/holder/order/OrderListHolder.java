@@ -336,7 +336,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 				// notifyDataSetChanged then rebinds, so getStateHint runs again with the new code.
 				if (commonEntity != null && commonEntity.getState() == 10) {
 					activity.showToast("成功申请售后");
-					if (activity.getCurrentItem() == 0) {
+					if (activity.getCurrentItem() == UserOrderActivity.ORDER_ALL) {
 						order.setState("60");
 					}else{
 						myAdapter.getData().remove(order);
@@ -387,7 +387,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 				// buttons. On other tabs the row is removed.
 				if (commonEntity != null && commonEntity.getState() == 10) {
 					activity.showToast("确认收货成功");
-					if (activity.getCurrentItem() == 0) {
+					if (activity.getCurrentItem() == UserOrderActivity.ORDER_ALL) {
 						order.setState("40");
 					}else{
 						myAdapter.getData().remove(order);
@@ -478,7 +478,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 				// tabs the row is removed.
 				if (commonEntity != null && commonEntity.getState() == 10) {
 					activity.showToast("取消订单成功");
-					if (activity.getCurrentItem() == 0) {
+					if (activity.getCurrentItem() == UserOrderActivity.ORDER_ALL) {
 						order.setState("0");
 					}else {
 						myAdapter.getData().remove(order);
@@ -540,7 +540,7 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 				}
 				if (commonEntity.getState() == 10) {
 					activity.showToast("取消订单成功");
-					if (activity.getCurrentItem() == 0) {
+					if (activity.getCurrentItem() == UserOrderActivity.ORDER_ALL) {
 						order.setState("21");
 					}else {
 						myAdapter.getData().remove(order);
