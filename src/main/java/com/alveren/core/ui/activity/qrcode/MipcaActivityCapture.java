@@ -11,6 +11,7 @@ import com.alveren.R;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.ui.activity.login.ScanPCLoginActivity;
 import com.alveren.core.ui.activity.storeshopping.StoreGoodsSearchActivity;
+import com.alveren.core.ui.activity.storeshopping.StoreShoppingActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -103,7 +104,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             bundle.putString("syt_sku", text);
             Intent intent = new Intent(this, StoreGoodsSearchActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, StoreShoppingActivity.STORE_SEARCH_REQUEST);
             return;
         }
         String t = text.startsWith("http") ? Uri.parse(text).getQueryParameter("t") : null;

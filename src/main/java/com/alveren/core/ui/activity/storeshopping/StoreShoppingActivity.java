@@ -414,8 +414,8 @@ public class StoreShoppingActivity extends BaseActivity {
                 startActivity(mContext, PharmacyDetailActivity.class, bundle3);
                 break;
             // Both the scanner and the search screen receive the current cart and are started with
-            // request code 20, the same value as STORE_SEARCH_REQUEST, so their returned cart is
-            // applied in onActivityResult. Nothing happens until the shop data has loaded.
+            // STORE_SEARCH_REQUEST, so their returned cart is applied in onActivityResult. Nothing
+            // happens until the shop data has loaded.
             case R.id.txt_store_scane:
                 if (shopFamilyEntity != null) {
                     Bundle bundle = new Bundle();
@@ -424,7 +424,7 @@ public class StoreShoppingActivity extends BaseActivity {
                     bundle.putString("freeCarrCond", shopFamilyEntity.getData().getShopInfo().getFreeCarrCond());
                     bundle.putSparseParcelableArray("store_add_goods_type", groupSelect);
                     bundle.putSparseParcelableArray("store_add_shopping_goods", selectedList);
-                    startActivityForResult(this, MipcaActivityCapture.class, 20, bundle);
+                    startActivityForResult(this, MipcaActivityCapture.class, STORE_SEARCH_REQUEST, bundle);
                 }
                 break;
             case R.id.lin_store_search:
@@ -435,7 +435,7 @@ public class StoreShoppingActivity extends BaseActivity {
                     bundle2.putString("freeCarrCond", shopFamilyEntity.getData().getShopInfo().getFreeCarrCond());
                     bundle2.putSparseParcelableArray("store_add_goods_type", groupSelect);
                     bundle2.putSparseParcelableArray("store_add_shopping_goods", selectedList);
-                    startActivityForResult(this, StoreGoodsSearchActivity.class, 20, bundle2);
+                    startActivityForResult(this, StoreGoodsSearchActivity.class, STORE_SEARCH_REQUEST, bundle2);
                 }
                 break;
             case R.id.clear:

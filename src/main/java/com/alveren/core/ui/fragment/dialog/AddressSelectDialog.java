@@ -94,7 +94,7 @@ public class AddressSelectDialog extends DialogFragment implements AdapterView.O
                 Intent intent = new Intent();
                 intent.putExtra("name", entity.getName());
                 intent.putExtra("id", Integer.parseInt(entity.getId()));
-                getTargetFragment().onActivityResult(10, Activity.RESULT_OK, intent);
+                getTargetFragment().onActivityResult(BottomSetAddressDialog.REUEST_CODDE, Activity.RESULT_OK, intent);
             }
         }
         dismiss();

@@ -173,8 +173,7 @@ public class BottomMiniGroupSubmitInfoDialog extends DialogFragment implements V
         } else if (id == R.id.txt_area) {
             Bundle bundle = new Bundle();
             bundle.putString("json_str", json_str);
-            // The picker reports back through onActivityResult with code 20.
-            // BottomSetAddressDialog hard-codes 20, so REUEST_CODDE_SELECT_AREA must stay 20.
+            // The picker reports back through onActivityResult with REUEST_CODDE_SELECT_AREA.
             BottomSetAddressDialog.show(getFragmentManager(), bundle).setTargetFragment(this, REUEST_CODDE_SELECT_AREA);
         }
     }

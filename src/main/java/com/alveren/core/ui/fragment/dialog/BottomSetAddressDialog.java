@@ -199,8 +199,7 @@ public class BottomSetAddressDialog extends DialogFragment implements View.OnCli
             } else {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("str_area", txtProvince.getText().toString() + "、" + txtCity.getText().toString() + "、" + txtArea.getText().toString());
-                // 20 must match REUEST_CODDE_SELECT_AREA in BottomMiniGroupSubmitInfoDialog.
-                getTargetFragment().onActivityResult(20, Activity.RESULT_OK, resultIntent);
+                getTargetFragment().onActivityResult(BottomMiniGroupSubmitInfoDialog.REUEST_CODDE_SELECT_AREA, Activity.RESULT_OK, resultIntent);
             }
             dismissDialog();
         }
