@@ -1,5 +1,6 @@
 package com.alveren.core.ui.activity.video;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -155,9 +156,9 @@ public class VideoDetailActivity extends BaseActivity {
                     jzvdStd.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     //是否横斜屏， 0代表横屏，1代表竖屏
-                    Jzvd.FULLSCREEN_ORIENTATION = 0;
-                    Jzvd.NORMAL_ORIENTATION = 1;
-                    Jzvd.setVideoImageDisplayType(2);
+                    Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                    Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
 
                     txt_name.setText(entity.getData().getVideo().getTitle());
                     videoDetailAdapter.setData(entity.getData().getProducts());

@@ -50,13 +50,13 @@ public class HomeVideoHolder extends ViewHolder<VideoListEntity.DataEntity> {
     public void setData(int itemLayout, final VideoListEntity.DataEntity data) {
         // Each bind hands the player the current item's resource path, replacing whatever this
         // holder held before.
-        player.setUp(data.getResource_path(), "", 0);
+        player.setUp(data.getResource_path(), "", JzvdStd.SCREEN_NORMAL);
         ImageLoaderUtil.displayImage(data.getCover_img(), player.thumbImageView);
         // These Jzvd fields are static. Each bind therefore resets orientation and display type
         // for every player in the process, not only this one.
         Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;//强制为横屏
         Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//强制为竖屏
-        Jzvd.setVideoImageDisplayType(2);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
         // FIT_XY stretches the cover to fill the thumbnail view, ignoring the image's aspect
         // ratio.
         player.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -35,11 +35,11 @@ public class CusButton extends AppCompatButton {
 
         // SytClick 属性下标：0 颜色，1 是否圆角，2 圆角半径
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SytClick);
-        isRound = typedArray.getBoolean(1, false);
+        isRound = typedArray.getBoolean(R.styleable.SytClick_sytIsRound, false);
         // getDimension gives pixels as a float and the cast drops the fraction, so 7.5 becomes 7.
         // Without the attribute, radius is 0.
-        radius = (int) typedArray.getDimension(2, 0);
-        color = typedArray.getColor(0, 0x60636363);
+        radius = (int) typedArray.getDimension(R.styleable.SytClick_sytRadius, 0);
+        color = typedArray.getColor(R.styleable.SytClick_sytColor, 0x60636363);
         typedArray.recycle();// 释放
     }
 
