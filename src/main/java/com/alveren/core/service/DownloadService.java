@@ -199,11 +199,11 @@ public class DownloadService extends Service implements DownloadListener {
     /**
      * 下载中进度
      */
-    private void downloading(float size) {
+    private void downloading(float progress) {
         RemoteViews remoteView = notification.contentView;
         remoteView.setTextViewText(R.id.notificationTitle, "悦康" + mVersion + " 正在下载...");
-        remoteView.setTextViewText(R.id.notificationPercent, new DecimalFormat("0.0").format(size * 100) + "%");
-        remoteView.setProgressBar(R.id.notificationProgress, 100, (int) (size * 100), false);
+        remoteView.setTextViewText(R.id.notificationPercent, new DecimalFormat("0.0").format(progress * 100) + "%");
+        remoteView.setProgressBar(R.id.notificationProgress, 100, (int) (progress * 100), false);
         mNotificationManager.notify(DOWNLOAD_NOTIFICATION_ID, notification);
     }
 }

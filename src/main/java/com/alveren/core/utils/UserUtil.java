@@ -65,8 +65,8 @@ public class UserUtil {
         return MyApplication.getPreUtil().getInt("first_start", 0);
     }
 
-    public static final void setFirstStart(int guideView) {
-        MyApplication.getPreUtil().put("first_start", guideView);
+    public static final void setFirstStart(int firstStart) {
+        MyApplication.getPreUtil().put("first_start", firstStart);
     }
 
     // -------- 电话权限 --------

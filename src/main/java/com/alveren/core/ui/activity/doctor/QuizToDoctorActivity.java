@@ -190,24 +190,24 @@ public class QuizToDoctorActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onNext(ResponseBody responseBody) {
-                CommonEntity contactDoctEntity = null;
+                CommonEntity commonEntity = null;
                 try {
-                    contactDoctEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
+                    commonEntity = new Gson().fromJson(new String(responseBody.bytes()), CommonEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                if (contactDoctEntity == null) {
+                if (commonEntity == null) {
                     return;
                 }
                 // State 10 opens the user's question list and closes this screen. State 1 shows
                 // the server message and opens login without finishing, so the typed question is
                 // kept for a retry. Other states are ignored.
-                if (contactDoctEntity.getState() == 10) {
+                if (commonEntity.getState() == 10) {
                     QuizToDoctorActivity.this.startActivity(QuizToDoctorActivity.this.mContext, MyQuestionActivity.class);
                     QuizToDoctorActivity.this.finish();
-                } else if (contactDoctEntity.getState() == 1) {
-                    QuizToDoctorActivity.this.showToast(contactDoctEntity.getMsg());
+                } else if (commonEntity.getState() == 1) {
+                    QuizToDoctorActivity.this.showToast(commonEntity.getMsg());
                     QuizToDoctorActivity.this.startActivity(QuizToDoctorActivity.this.mContext, LoginActivity.class);
                 }
             }

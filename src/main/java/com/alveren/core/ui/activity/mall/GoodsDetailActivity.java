@@ -470,8 +470,8 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void toPhone() {
-        String WxNumber = "400-000-0000";
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + WxNumber));
+        String phoneNumber = "400-000-0000";
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

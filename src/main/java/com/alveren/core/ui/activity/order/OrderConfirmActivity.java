@@ -94,7 +94,7 @@ public class OrderConfirmActivity extends BaseActivity {
      * the watcher skips that single change and sets it back to true. Reversing those two steps
      * would let the clear re-run the coin math against the old total.
      */
-    private boolean editNoWatch = true;//true监听EDIT 输入状态
+    private boolean editWatch = true;//true监听EDIT 输入状态
 
     public static final int REQUEST_ADD_ADDRESS = 10;
     public static final int REQUEST_SELECT_ADDRESS = 11;
@@ -169,7 +169,7 @@ public class OrderConfirmActivity extends BaseActivity {
                         float coinNum = editCoin.getText().toString().equals("") ? 0 : Float.parseFloat(editCoin.getText().toString()) * 0.1f;
                         oldAccount = allAccount + coinNum - entity.getData().getCarr_price();
                         txtAllAccount.setText("¥" + StringUtil.formatDecimalOne(oldAccount));
-                        editNoWatch = false;
+                        editWatch = false;
                         editCoin.setText("");
                     }
                 }
@@ -419,7 +419,7 @@ public class OrderConfirmActivity extends BaseActivity {
             float coinNum = editCoin.getText().toString().equals("") ? 0 : Float.parseFloat(editCoin.getText().toString()) * 0.1f;
             oldAccount = allAccount + coinNum + entity.getData().getCarr_price();
             txtAllAccount.setText("¥" + StringUtil.formatDecimalOne(oldAccount));
-            editNoWatch = false;
+            editWatch = false;
             editCoin.setText("");
         }
     }
@@ -460,7 +460,7 @@ public class OrderConfirmActivity extends BaseActivity {
         // selectCouponPos records which ticket createOrder will send.
         oldAccount = oldAccount + oldCouponMoney - Float.parseFloat(entity.getData().getTickets().get(pos).getPrice());
         txtAllAccount.setText("¥" + StringUtil.formatDecimalOne(oldAccount));
-        editNoWatch = false;
+        editWatch = false;
         editCoin.setText("");
     }
 
@@ -745,7 +745,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (editNoWatch) {
+            if (editWatch) {
                 // Coins are worth a tenth of a currency unit each. The shown total is oldAccount
                 // minus coins * 0.1. For example, 50 coins on an oldAccount of 100 shows ¥95.0.
                 if (!s.toString().equals("")) {
@@ -755,7 +755,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     // 100 coins, which is 10.0 off. This relies on sybNumEntity having been filled
                     // by getSybNum.
                     if (sybNumEntity == null || editCoinNum > sybNumEntity.getData().getPoints() || editCoinNum > oldAccount) {
-                        // editNoWatch stays true here, so clearing the field re-enters this
+                        // editWatch stays true here, so clearing the field re-enters this
                         // watcher with an empty string. That pass restores the total to
                         // oldAccount.
                         editCoin.setText("");
@@ -767,7 +767,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     }
                 }else{ txtAllAccount.setText("¥"+ StringUtil.formatDecimalOne(oldAccount)); }
             } else {
-                editNoWatch = true;
+                editWatch = true;
             }
         }
     };
@@ -789,7 +789,7 @@ public class OrderConfirmActivity extends BaseActivity {
         oldAccount += checkedAccount - exchangesAccount;
         exchangesAccount = checkedAccount;
         txtAllAccount.setText("¥" + StringUtil.formatDecimalOne(oldAccount));
-        editNoWatch = false;
+        editWatch = false;
         editCoin.setText("");
     }
 

@@ -297,11 +297,11 @@ public class StoreCreateOrderActivity extends BaseActivity {
 
     private float oldAccount;
     private int selectCouponPos = 0;
-    private boolean editNoWatch = true;
+    private boolean editWatch = true;
 
     public void setCouponText(int pos) {
         selectCouponPos = pos;
-        editNoWatch = false;//优惠券改变，保证上元币输入后优惠券选择不改变EDITTEXT变动
+        editWatch = false;//优惠券改变，保证上元币输入后优惠券选择不改变EDITTEXT变动
         editCoin.setText("");
         txtCoupon.setText(orderConfirmEntity.getData().getTickets().get(pos).getName());
         oldAccount = orderConfirmEntity.getData().getTotal_price() - Float.parseFloat(orderConfirmEntity.getData().getTickets().get(pos).getPrice());
@@ -318,7 +318,7 @@ public class StoreCreateOrderActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (editNoWatch) {
+            if (editWatch) {
                 if (!s.toString().equals("")) {
                     float editPoint = Float.parseFloat(s.toString());
                     if (editPoint > orderConfirmEntity.getData().getPoints() || (editPoint > oldAccount)) {
@@ -332,7 +332,7 @@ public class StoreCreateOrderActivity extends BaseActivity {
                     txtAllAccount.setText("¥" +StringUtil.formatDecimalOne(oldAccount));
                 }
             } else {
-                editNoWatch = true;
+                editWatch = true;
             }
         }
     };

@@ -19,7 +19,7 @@ public class AgilawoodActivity extends BaseActivity {
     private PagerSlidingTabStrip tabs;
     private ViewPager viewPager;
 
-    private AgilawoodFragment powderFg, jossFg, tabaccoFg, allFg;
+    private AgilawoodFragment stickFg, fumigationFg, healthFg, ornamentFg;
 
     /**
      * Fixed four-tab adapter. Each page's fragment is cached in an activity field, so every
@@ -53,38 +53,38 @@ public class AgilawoodActivity extends BaseActivity {
                 case 0:
                     // Arguments are attached only when the fragment is first created, so each tab
                     // keeps its "mall_goods_id" for the life of the instance.
-                    if (powderFg == null) {
-                        powderFg = new AgilawoodFragment();
+                    if (stickFg == null) {
+                        stickFg = new AgilawoodFragment();
                         bundle = new Bundle();
                         // The tabs differ only by this "mall_goods_id" value.
                         bundle.putString("mall_goods_id", "18050000");
-                        powderFg.setArguments(bundle);
+                        stickFg.setArguments(bundle);
                     }
-                    return powderFg;
+                    return stickFg;
                 case 1:
-                    if (jossFg == null) {
-                        jossFg = new AgilawoodFragment();
+                    if (fumigationFg == null) {
+                        fumigationFg = new AgilawoodFragment();
                         bundle = new Bundle();
                         bundle.putString("mall_goods_id", "18040000");
-                        jossFg.setArguments(bundle);
+                        fumigationFg.setArguments(bundle);
                     }
-                    return jossFg;
+                    return fumigationFg;
                 case 2:
-                    if (tabaccoFg == null) {
-                        tabaccoFg = new AgilawoodFragment();
+                    if (healthFg == null) {
+                        healthFg = new AgilawoodFragment();
                         bundle = new Bundle();
                         bundle.putString("mall_goods_id", "18110000");
-                        tabaccoFg.setArguments(bundle);
+                        healthFg.setArguments(bundle);
                     }
-                    return tabaccoFg;
+                    return healthFg;
                 case 3:
-                    if (allFg == null) {
-                        allFg = new AgilawoodFragment();
+                    if (ornamentFg == null) {
+                        ornamentFg = new AgilawoodFragment();
                         bundle = new Bundle();
                         bundle.putString("mall_goods_id", "18120000");
-                        allFg.setArguments(bundle);
+                        ornamentFg.setArguments(bundle);
                     }
-                    return allFg;
+                    return ornamentFg;
                 default:
                     return null;
             }

@@ -50,8 +50,8 @@ public class GoodsAdapter extends BaseAdapter implements StickyListHeadersAdapte
     /**
      * View types must stay within 0 to getViewTypeCount() - 1, which is 2 here.
      */
-    private final int TYPE_ONE = 0;
-    private final int TYPE_TWO = 1;
+    private final int TYPE_TICKET = 0;
+    private final int TYPE_GOODS = 1;
 
 
     public GoodsAdapter(StoreShoppingActivity context) {
@@ -102,7 +102,7 @@ public class GoodsAdapter extends BaseAdapter implements StickyListHeadersAdapte
     public View getView(int position, View convertView, ViewGroup parent) {
         // ListView only passes back a convertView of the same view type, so each branch can cast
         // the tag to its own holder.
-        if (getItemViewType(position) == TYPE_ONE) {
+        if (getItemViewType(position) == TYPE_TICKET) {
 
             ItemTicketsViewHolder ticketsViewHolder;
             if (convertView == null) {
@@ -143,7 +143,7 @@ public class GoodsAdapter extends BaseAdapter implements StickyListHeadersAdapte
 
     @Override
     public int getItemViewType(int position) {
-        return dataList.get(position).getFamily_id() == 0 ? TYPE_ONE : TYPE_TWO;
+        return dataList.get(position).getFamily_id() == 0 ? TYPE_TICKET : TYPE_GOODS;
     }
 
 

@@ -165,18 +165,18 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<GoodsSearchAdapter.
          * and fading in, over 500 ms.
          */
         private Animation getShowAnimation() {
-            AnimationSet rotateAnimation = new AnimationSet(true);
+            AnimationSet set = new AnimationSet(true);
 
-            RotateAnimation animation = new RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            rotateAnimation.addAnimation(animation);
+            RotateAnimation rotate = new RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            set.addAnimation(rotate);
 
             TranslateAnimation transAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 2, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-            rotateAnimation.addAnimation(transAnim);
+            set.addAnimation(transAnim);
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
-            rotateAnimation.addAnimation(alphaAnimation);
-            rotateAnimation.setDuration(500);
-            return rotateAnimation;
+            set.addAnimation(alphaAnimation);
+            set.setDuration(500);
+            return set;
         }
 
         /**
@@ -184,18 +184,18 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<GoodsSearchAdapter.
          * out over 500 ms.
          */
         private Animation getHiddenAnimation() {
-            AnimationSet rotateAnimation = new AnimationSet(true);
+            AnimationSet set = new AnimationSet(true);
 
-            RotateAnimation animation = new RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            rotateAnimation.addAnimation(animation);
+            RotateAnimation rotate = new RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            set.addAnimation(rotate);
 
             TranslateAnimation transAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 2, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-            rotateAnimation.addAnimation(transAnim);
+            set.addAnimation(transAnim);
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
-            rotateAnimation.addAnimation(alphaAnimation);
-            rotateAnimation.setDuration(500);
-            return rotateAnimation;
+            set.addAnimation(alphaAnimation);
+            set.setDuration(500);
+            return set;
         }
 
         public void setData(List<ShopGoodsListEntity.DataEntity.ProductEntity> list) {

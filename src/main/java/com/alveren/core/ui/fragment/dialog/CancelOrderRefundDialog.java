@@ -81,9 +81,9 @@ public class CancelOrderRefundDialog extends DialogFragment {
 	}
 
 	private static CancelOrderRefundDialog newInstance() {
-		CancelOrderRefundDialog panicBuyDialog = new CancelOrderRefundDialog();
-		panicBuyDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
-		return panicBuyDialog;
+		CancelOrderRefundDialog dialog = new CancelOrderRefundDialog();
+		dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
+		return dialog;
 	}
 
 	@Override

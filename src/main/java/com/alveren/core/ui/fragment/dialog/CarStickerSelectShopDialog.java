@@ -59,9 +59,9 @@ public class CarStickerSelectShopDialog extends DialogFragment implements Adapte
 	}
 
 	private static CarStickerSelectShopDialog newInstance() {
-		CarStickerSelectShopDialog panicBuyDialog = new CarStickerSelectShopDialog();
-		panicBuyDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
-		return panicBuyDialog;
+		CarStickerSelectShopDialog dialog = new CarStickerSelectShopDialog();
+		dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
+		return dialog;
 	}
 
 	@Override

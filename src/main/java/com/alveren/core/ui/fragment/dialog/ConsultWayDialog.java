@@ -65,9 +65,9 @@ public class ConsultWayDialog extends DialogFragment implements View.OnClickList
 	}
 
 	private static ConsultWayDialog newInstance() {
-		ConsultWayDialog panicBuyDialog = new ConsultWayDialog();
-		panicBuyDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
-		return panicBuyDialog;
+		ConsultWayDialog dialog = new ConsultWayDialog();
+		dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
+		return dialog;
 	}
 
 	@Override

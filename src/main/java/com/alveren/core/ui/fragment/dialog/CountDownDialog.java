@@ -42,9 +42,9 @@ public class CountDownDialog extends DialogFragment {
     }
 
     private static CountDownDialog newInstance() {
-        CountDownDialog panicBuyDialog = new CountDownDialog();
-        panicBuyDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
-        return panicBuyDialog;
+        CountDownDialog dialog = new CountDownDialog();
+        dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
+        return dialog;
     }
 
     @Override

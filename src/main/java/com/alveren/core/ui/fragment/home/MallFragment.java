@@ -169,8 +169,8 @@ public class MallFragment extends BaseFragment implements ViewPager.OnPageChange
      */
     private void getTypeGridView() {
         List<MallHomeEntity.DataEntity.FamiliesEntity> familiesEntity = entity.getData().getFamilies();
-        boolean isEnd = true;
-        while (isEnd) {
+        boolean hasMore = true;
+        while (hasMore) {
             int result = next + 8;
             // A full grid of 8 is built only while more items remain after it. Otherwise the else
             // branch builds the final grid from the rest.
@@ -204,9 +204,9 @@ public class MallFragment extends BaseFragment implements ViewPager.OnPageChange
                     // next is left at the last index, not at the list size.
                     next = entity.getData().getFamilies().size() - 1;
                     gridViewlist.add(gridView);
-                    isEnd = false;
+                    hasMore = false;
                 }else{
-                    isEnd =false;
+                    hasMore =false;
                 }
             }
         }

@@ -51,7 +51,7 @@ public class DayDiscountHolder extends ViewHolder<DayDiscountEntity.DataEntity> 
     }
 
     @Override
-    public void setData(int itemLayout, final DayDiscountEntity.DataEntity data) {
+    public void setData(int position, final DayDiscountEntity.DataEntity data) {
         ImageLoaderUtil.displayImage(data.getProduct_image(), imgGoods, R.drawable.icon_image_default);
         txtName.setText(data.getName());
         // The price text is written even when the price is null. Only the visibility decides

@@ -47,7 +47,7 @@ public class HomeAskHolder extends ViewHolder<HomeEntity.DataEntity.AskEntity> {
     }
 
     @Override
-    public void setData(int itemLayout, HomeEntity.DataEntity.AskEntity data) {
+    public void setData(int position, HomeEntity.DataEntity.AskEntity data) {
         txtQuestion.setText(data.getQuestion());
         // The read and like counts are appended unformatted, followed by their unit text.
         txtRead.setText(data.getRead_num() + "次阅读");

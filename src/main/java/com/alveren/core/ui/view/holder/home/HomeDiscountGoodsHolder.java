@@ -44,7 +44,7 @@ public class HomeDiscountGoodsHolder extends ViewHolder<HomeEntity.DataEntity.Te
     }
 
     @Override
-    public void setData(int itemLayout, HomeEntity.DataEntity.TejiaEntity data) {
+    public void setData(int position, HomeEntity.DataEntity.TejiaEntity data) {
         ImageLoaderUtil.displayImage(data.getProduct_image(), imgGoods, R.drawable.icon_image_default);
         txt_goods_name.setText(data.getName());
         txtGoodsPrice.setText("¥" + data.getPrice());

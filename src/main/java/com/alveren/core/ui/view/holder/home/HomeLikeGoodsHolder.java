@@ -44,7 +44,7 @@ public class HomeLikeGoodsHolder extends ViewHolder<HomeEntity.DataEntity.FavorP
     }
 
     @Override
-    public void setData(int itemLayout, HomeEntity.DataEntity.FavorProsEntity data) {
+    public void setData(int position, HomeEntity.DataEntity.FavorProsEntity data) {
         ImageLoaderUtil.displayImage(data.getProduct_image(), imgGoods, R.drawable.icon_image_default);
         txt_goods_name.setText(data.getName());
         txtGoodsPrice.setText("¥" + data.getPrice());

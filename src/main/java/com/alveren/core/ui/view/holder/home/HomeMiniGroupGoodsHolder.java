@@ -41,7 +41,7 @@ public class HomeMiniGroupGoodsHolder extends ViewHolder<HomeEntity.DataEntity.M
     }
 
     @Override
-    public void setData(int itemLayout, HomeEntity.DataEntity.MinigroupEntity data) {
+    public void setData(int position, HomeEntity.DataEntity.MinigroupEntity data) {
         ImageLoaderUtil.displayImage(data.getProduct_image(), imgGoods, R.drawable.icon_image_default);
         // Mini-group items take their title from product_name rather than name.
         txt_goods_name.setText(data.getProduct_name());

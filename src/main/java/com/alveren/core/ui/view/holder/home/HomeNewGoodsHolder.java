@@ -45,7 +45,7 @@ public class HomeNewGoodsHolder extends ViewHolder<HomeEntity.DataEntity.Newprod
     }
 
     @Override
-    public void setData(int itemLayout, HomeEntity.DataEntity.NewproductsEntity data) {
+    public void setData(int position, HomeEntity.DataEntity.NewproductsEntity data) {
         // The cover image falls back to icon_image_default.
         ImageLoaderUtil.displayImage(data.getProduct_image(), imgGoods, R.drawable.icon_image_default);
         txtGoodsPrice.setText("¥" + data.getPrice());

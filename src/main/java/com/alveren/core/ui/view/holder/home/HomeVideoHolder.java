@@ -47,7 +47,7 @@ public class HomeVideoHolder extends ViewHolder<VideoListEntity.DataEntity> {
     }
 
     @Override
-    public void setData(int itemLayout, final VideoListEntity.DataEntity data) {
+    public void setData(int position, final VideoListEntity.DataEntity data) {
         // Each bind hands the player the current item's resource path, replacing whatever this
         // holder held before.
         player.setUp(data.getResource_path(), "", JzvdStd.SCREEN_NORMAL);

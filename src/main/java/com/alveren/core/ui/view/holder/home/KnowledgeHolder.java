@@ -35,7 +35,7 @@ public class KnowledgeHolder extends ViewHolder<SpecialListEntity.DataEntity> {
     }
 
     @Override
-    public void setData(int itemLayout, SpecialListEntity.DataEntity data) {
+    public void setData(int position, SpecialListEntity.DataEntity data) {
         // The topic image falls back to icon_image_default. The row shows only the image and the
         // name.
         ImageLoaderUtil.displayImage(data.getImage(), imgHead, R.drawable.icon_image_default);

@@ -47,7 +47,7 @@ public class RemoteInquiryHolder extends ViewHolder<VideoListEntity.DataEntity> 
     }
 
     @Override
-    public void setData(int itemLayout, final VideoListEntity.DataEntity data) {
+    public void setData(int position, final VideoListEntity.DataEntity data) {
         ImageLoaderUtil.displayImage(data.getPic(), img_head, R.drawable.icon_image_default);
         txt_doctor_name.setText(data.getName());
         // Category and title share one line, separated by a single space.
