@@ -35,9 +35,9 @@ public class UploadPhotoService {
         // Paths are separated by semicolons, e.g. "a.jpg;b.jpg" queues two. Null or empty queues
         // nothing.
         if (photo != null && !"".equals(photo)) {
-            String[] p = photo.split(";");
-            for (String string : p) {
-                photos.add(string);
+            String[] paths = photo.split(";");
+            for (String path : paths) {
+                photos.add(path);
             }
         }
         // The total counts everything now queued, including paths left over from earlier calls.

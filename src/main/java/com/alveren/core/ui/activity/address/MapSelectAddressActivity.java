@@ -107,7 +107,7 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
         initTitle("选择地址");
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(mLocationListener);
-        // The permission request is asynchronous and the client only starts in doSomething, so the
+        // The permission request is asynchronous and the client only starts in startLocation, so the
         // options set in initLocation are applied before start().
         needPermission();
         initLocation();
@@ -154,7 +154,7 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
      * onRequestPermissionsResult forwards to PermissionGen.
      */
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void startLocation() {
         mLocationClient.start();
     }
 

@@ -100,7 +100,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void onPhonePermissionGranted() {
         UserUtil.setPhonePermission(1);
     }
 
@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 获取权限失败
      */
     @PermissionFail(requestCode = 100)
-    public void doFailSomething() {
+    public void onPhonePermissionDenied() {
         UserUtil.setPhonePermission(0);
         showToast("拒绝该权限将会不能使用app的某些功能");
     }

@@ -128,15 +128,15 @@ public class MiniGroupActivity extends BaseActivity {
 		// 每次加载都重新分页，避免重复添加分类页
 		next = 0;
 		gridViewlist.clear();
-		boolean isTrue = true;
+		boolean hasMore = true;
 		// Categories are split into pages of four. Ten categories give pages [0,4), [4,8) and a
 		// remainder [8,10). Eight end with a full remainder page [4,8). With none, one empty page
 		// is added.
-		while (isTrue) {
+		while (hasMore) {
 			int num = next + 4;
 			if (categorys.size() == 0 || num >= categorys.size()) {
 				if (num - categorys.size() > 4) {
-					isTrue = false;
+					hasMore = false;
 					continue;
 				}
 				//剩余的分类
@@ -151,7 +151,7 @@ public class MiniGroupActivity extends BaseActivity {
 				gridView.setNumColumns(4);
 				MiniGroupTypeAdapter myAdapter = new MiniGroupTypeAdapter(mContext, gridlist);
 				gridView.setAdapter(myAdapter);
-				isTrue = false;
+				hasMore = false;
 				next = indexEntity.getData().getCategorys().size() - 1;
 				gridViewlist.add(gridView);
 			} else {

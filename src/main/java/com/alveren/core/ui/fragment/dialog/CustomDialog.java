@@ -201,14 +201,14 @@ public class CustomDialog extends DialogFragment {
      * result here through onRequestPermissionsResult.
      */
     @PermissionSuccess(requestCode = 100)
-    public void doStorageSomething() {
+    public void startDownload() {
         // 开始下载
         DownloadService.startDownload(getActivity(), mUrl, mVersion);
         dismissDialog();
     }
 
     @PermissionFail(requestCode = 100)
-    public void doStorageFailSomething() {
+    public void onStoragePermissionDenied() {
         // On denial the dialog stays open and only a toast is shown.
         MyApplication.showToast("获取不到存储权限,请尝试在手机应用权限管理中打开权限,否则不能下载最新App");
     }

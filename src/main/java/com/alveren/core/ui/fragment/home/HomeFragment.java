@@ -399,8 +399,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     private void getBusinessGridView() {
         recyclerViewlist = new ArrayList<>();
         next = 0;
-        boolean bool = true;
-        while (bool) {
+        boolean hasMore = true;
+        while (hasMore) {
             final int result = next + 8;
             if (homeScrollRecList.size() != 0 && result < homeScrollRecList.size()) {
                 RecyclerView gridView = new RecyclerView(getActivity());
@@ -428,9 +428,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 gridView.setAdapter(myAdapter);
                 next = homeScrollRecList.size() - 1;
                 recyclerViewlist.add(gridView);
-                bool = false;
+                hasMore = false;
             } else {
-                bool = false;
+                hasMore = false;
             }
         }
 

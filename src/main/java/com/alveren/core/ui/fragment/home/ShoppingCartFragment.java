@@ -164,11 +164,11 @@ public class ShoppingCartFragment extends BaseFragment implements
 				new BaseLoadSubscriber<ResponseBody>(getActivity()) {
 
 					@Override
-					public void onNext(ResponseBody o) {
+					public void onNext(ResponseBody responseBody) {
 						ptrMain.refreshComplete();
 						try {
 							entity = new Gson().fromJson(
-									new String(o.bytes()),
+									new String(responseBody.bytes()),
 									ShoppingCartEntity.class);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -461,13 +461,13 @@ public class ShoppingCartFragment extends BaseFragment implements
 		novate.post("orderConfirm", parameters,
 				new BaseLoadSubscriber<ResponseBody>(getActivity()) {
 					@Override
-					public void onNext(ResponseBody o) {
+					public void onNext(ResponseBody responseBody) {
 						// This local entity shadows the cart field, which keeps the cart data
 						// untouched.
 						OrderConfirmEntity entity = null;
 						try {
 							entity = new Gson().fromJson(
-									new String(o.bytes()),
+									new String(responseBody.bytes()),
 									OrderConfirmEntity.class);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -553,11 +553,11 @@ public class ShoppingCartFragment extends BaseFragment implements
 				new BaseLoadSubscriber<ResponseBody>(getActivity()) {
 
 					@Override
-					public void onNext(ResponseBody o) {
+					public void onNext(ResponseBody responseBody) {
 						CommonEntity entity = null;
 						try {
 							entity = new Gson().fromJson(
-									new String(o.bytes()), CommonEntity.class);
+									new String(responseBody.bytes()), CommonEntity.class);
 						} catch (IOException e) {
 							e.printStackTrace();
 							return;

@@ -168,7 +168,7 @@ public class StoreMapSelectAddressActivity extends BaseActivity implements OnGet
      * Request code 100 must match the one passed in needPermission, or location never starts.
      */
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void startLocation() {
         // 开启定位
         mLocationClient.start();
     }

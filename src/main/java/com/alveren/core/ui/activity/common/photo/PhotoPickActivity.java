@@ -365,7 +365,7 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
 
     //openCamera
     private void needPermission() {
-        // Request code 100 links this request to doSomething and doFailSomething.
+        // Request code 100 links this request to openCamera and onCameraPermissionDenied.
         PermissionGen.needPermission(this, 100, new String[]
                 {Manifest.permission.CAMERA});
     }
@@ -378,7 +378,7 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void openCamera() {
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // FileProvider7 supplies the URI that lets the camera app write into toCameraFile.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider7.getUriForFile(this, toCameraFile));
@@ -386,13 +386,13 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @PermissionFail(requestCode = 100)
-    public void doFailSomething() {
+    public void onCameraPermissionDenied() {
         showToast("摄像头启动失败,请尝试在手机应用权限管理中打开权限");
     }
 
     //storage
     @PermissionSuccess(requestCode = 110)
-    public void doStorageSomething() {
+    public void loadPhotos() {
         // The grid is filled only after storage permission is granted. A denial finishes the
         // activity.
         photoList = getPhotoListFromDb();
@@ -405,7 +405,7 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @PermissionFail(requestCode = 110)
-    public void doStorageFailSomething() {
+    public void onStoragePermissionDenied() {
         showToast("获取不到存储权限,请尝试在手机应用权限管理中打开权限");
         finish();
     }

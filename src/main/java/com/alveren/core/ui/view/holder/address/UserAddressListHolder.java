@@ -106,11 +106,11 @@ public class UserAddressListHolder extends ViewHolder<AddressListEntity.DataEnti
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Edit sends the row as JSON under user_select_address_entity with request code 10. It
         // goes to ManageAddressActivity from the user or my-address hosts, and to
         // AlterStoreAddressActivity from StoreAddressListActivity. Other hosts do nothing.
-        if (i == R.id.btn_alter) {
+        if (id == R.id.btn_alter) {
             Bundle bundle = new Bundle();
             bundle.putString("user_select_address_entity", new Gson().toJson(entity));
 
@@ -122,11 +122,11 @@ public class UserAddressListHolder extends ViewHolder<AddressListEntity.DataEnti
                 ((StoreAddressListActivity) mContext).startActivityForResult(((StoreAddressListActivity) mContext), AlterStoreAddressActivity.class, 10, bundle);
             }
 
-        } else if (i == R.id.btn_delete) {
+        } else if (id == R.id.btn_delete) {
             deleteAddressDialog();
-        } else if (i == R.id.btn_default) {
+        } else if (id == R.id.btn_default) {
             setDefaultAddress();
-        } else if (i == R.id.btn_alter_location) {
+        } else if (id == R.id.btn_alter_location) {
             // Location editing opens MapSelectAddressActivity only from UserAddressActivity or
             // MyAddressActivity. Other hosts ignore the click.
             Bundle bundle = new Bundle();

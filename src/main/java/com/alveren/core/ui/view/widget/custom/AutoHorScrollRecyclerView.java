@@ -95,7 +95,7 @@ public class AutoHorScrollRecyclerView extends RecyclerView {
          */
         private final WeakReference<AutoHorScrollRecyclerView> mReference;
         private int leftDis = 0;
-        private boolean isFlag = true;
+        private boolean scrollingForward = true;
 
 
         public AutoScrollTask(AutoHorScrollRecyclerView reference) {
@@ -108,16 +108,17 @@ public class AutoHorScrollRecyclerView extends RecyclerView {
             if (null != recyclerView && recyclerView.running && recyclerView.canRun) {
                 // Each step moves 5 px on both axes. 40 steps reach 200, then 40 steps return, so
                 // each way takes about 0.8 s at 20 ms per step.
-                if (isFlag && leftDis < 200) {
+                if (scrollingForward && leftDis < 200) {
                     leftDis += 5;
                     recyclerView.scrollBy(5, 5);
                 } else {
-                    // isFlag stays false until the return ends, so every later run scrolls back.
-                    isFlag = false;
+                    // scrollingForward stays false until the return ends, so every later run scrolls
+                    // back.
+                    scrollingForward = false;
                     leftDis -= 5;
                     recyclerView.scrollBy(-5, -5);
                     if (leftDis <= 0) {
-                        isFlag = true;
+                        scrollingForward = true;
                         leftDis = 0;
                         // stop drops pending callbacks, but the post below still queues one more
                         // run. That run does nothing because running is now false.
