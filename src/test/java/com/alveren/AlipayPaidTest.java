@@ -72,7 +72,7 @@ public class AlipayPaidTest extends AppTest {
         for (int i = 0; i < tills.length; i++) {
             ApiServer.reset();
             Intent intent = payIntent(0, 0);
-            PayActivity pay = (PayActivity) Robolectric.buildActivity(tills[i].asSubclass(PayActivity.class), intent).setup().get();
+            PayActivity pay = Robolectric.buildActivity(tills[i].asSubclass(PayActivity.class), intent).setup().get();
             pay.findViewById(R.id.rb_alipay).performClick();
             pay.findViewById(R.id.btn_go_pay).performClick();
             started(pay, screens[i]);

@@ -114,7 +114,6 @@ public class RequestCommonUtil {
                         // 显示App更新Dialog
                         showUpdateAppDialog(context, updateAppEntity);
                     } else if (isShowToast) {
-                        MyApplication.getInstance();
                         MyApplication.showToast("已经是最新版本");
                     }
                 }

@@ -552,7 +552,6 @@ public class UserOrderDetailActivity extends BaseActivity implements
 							orderState = "21";
 							getStateHint();
 						} else {
-							MyApplication.getInstance();
 							MyApplication.showToast(data.getMsg());
 						}
 					}

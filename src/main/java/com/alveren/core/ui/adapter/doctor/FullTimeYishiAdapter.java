@@ -185,7 +185,6 @@ public class FullTimeYishiAdapter extends RecyclerView.Adapter<FullTimeYishiAdap
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 } else if (entity.getState() == 1) {
-                    MyApplication.getInstance();
                     MyApplication.showToast(entity.getMsg());
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 }

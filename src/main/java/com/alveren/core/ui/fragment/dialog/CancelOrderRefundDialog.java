@@ -160,7 +160,6 @@ public class CancelOrderRefundDialog extends DialogFragment {
 				public void onClick(View v) {
 					// 验证&获取数据
 					if (edit_account.getText().toString().trim().equals("") || edit_name.getText().toString().trim().equals("") || edit_cancel_reason.getText().toString().trim().equals("")) {
-						MyApplication.getInstance();
 						MyApplication.showToast("帐号或真实姓名或取消理由不能为空");
 					} else {
 						getDataListener.setData(pay_type, edit_account.getText().toString().trim(), edit_name.getText().toString().trim(), edit_cancel_reason.getText().toString().trim());

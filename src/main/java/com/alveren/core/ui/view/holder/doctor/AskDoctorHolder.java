@@ -169,7 +169,6 @@ public class AskDoctorHolder extends ViewHolder<AskDoctorsEntity.DataEntity.Doct
                     entity = new Gson().fromJson(new String(responseBody.bytes()), ContactDoctEntity.class);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    MyApplication.getInstance();
                     MyApplication.showToast("网络异常，请稍后重试");
                 }
                 if (entity == null) {
@@ -187,7 +186,6 @@ public class AskDoctorHolder extends ViewHolder<AskDoctorsEntity.DataEntity.Doct
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 } else if (entity.getState() == 1) {
-                    MyApplication.getInstance();
                     MyApplication.showToast(entity.getMsg());
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 }

@@ -61,7 +61,6 @@ public class RemoteInquiryHolder extends ViewHolder<VideoListEntity.DataEntity> 
                 // An empty uid means nobody is logged in, so a toast shows and LoginActivity opens
                 // instead of the inquiry screen. getUid must not return null here.
                 if (UserUtil.getUid().equals("")) {
-                    MyApplication.getInstance();
                     MyApplication.showToast("未登录");
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 } else {

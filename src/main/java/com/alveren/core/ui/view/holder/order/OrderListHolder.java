@@ -547,7 +547,6 @@ public class OrderListHolder extends ViewHolder<OrderListEntity.DataEntity> impl
 					}
 					myAdapter.notifyDataSetChanged();
 				}else{
-					MyApplication.getInstance();
 					MyApplication.showToast(commonEntity.getMsg());
 				}
 			}

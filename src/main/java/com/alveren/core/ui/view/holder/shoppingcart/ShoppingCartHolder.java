@@ -112,7 +112,6 @@ public class ShoppingCartHolder extends ViewHolder<ShoppingCartEntity.DataEntity
                     if (productEntity.getNum() < productEntity.getLimit_num()) {
                         addCartAction(1);
                     } else {
-                        MyApplication.getInstance();
                         MyApplication.showToast("特价商品限购");
                     }
                 }
