@@ -107,8 +107,8 @@ public class MapSelectAddressActivity extends BaseActivity implements OnGetGeoCo
         initTitle("选择地址");
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(mLocationListener);
-        // The permission request is asynchronous and the client only starts in startLocation, so the
-        // options set in initLocation are applied before start().
+        // The permission request is asynchronous and the client only starts in startLocation, so
+        // the options set in initLocation are applied before start().
         needPermission();
         initLocation();
         mSearch = GeoCoder.newInstance();
