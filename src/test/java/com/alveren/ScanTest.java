@@ -7,10 +7,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alveren.core.ui.activity.home.HomeActivity;
 import com.alveren.core.ui.activity.login.ScanPCLoginActivity;
 import com.alveren.core.ui.activity.my.MyRegisterQrCodeActivity;
+import com.alveren.core.ui.activity.qrcode.GenerateQRcodeActivity;
 import com.alveren.core.ui.activity.qrcode.MipcaActivityCapture;
 import com.alveren.core.ui.activity.storeshopping.StoreGoodsSearchActivity;
 import com.alveren.core.zxing.encoding.EncodingHandler;
@@ -119,5 +121,12 @@ public class ScanTest extends AppTest {
         assertEquals("1,R20180001", MipcaActivityCapture.decode(luminance(bitmap), bitmap.getWidth(), bitmap.getHeight()));
         qr.findViewById(R.id.rel_qrcode).performClick();
         assertTrue(qr.isFinishing());
+    }
+
+    @Test
+    public void generatedQrCodeShowsTheNickName() {
+        Intent intent = new Intent().putExtra(GenerateQRcodeActivity.NICKNAME, "小明");
+        GenerateQRcodeActivity qr = Robolectric.buildActivity(GenerateQRcodeActivity.class, intent).setup().get();
+        assertEquals("小明", ((TextView) qr.findViewById(R.id.txt_nick_name)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alveren.R;
 import com.alveren.core.ui.activity.BaseActivity;
 import com.alveren.core.zxing.encoding.EncodingHandler;
 
@@ -35,11 +36,14 @@ public class GenerateQRcodeActivity extends BaseActivity {
 
     @Override
     protected void onActivityCreate(Bundle savedInstance) {
+        setContentView(R.layout.activity_generate_qrcode);
     }
 
     @Override
     protected void initView() {
-
+        nickName = (TextView) findViewById(R.id.txt_nick_name);
+        qrImg = (ImageView) findViewById(R.id.img_qrcode);
+        hint = (TextView) findViewById(R.id.txt_hint);
     }
 
     @Override
