@@ -106,7 +106,10 @@ public class HomeFeedTest extends AppTest {
         assertEquals("王建国", ((TextView) home.findViewById(R.id.txt_doctor_name)).getText().toString());
         assertEquals("张药师", ((TextView) home.findViewById(R.id.txt_yaoshi_name)).getText().toString());
         assertEquals(2, ((AdapterView<?>) home.findViewById(R.id.gv_discount_goods)).getCount());
-        assertEquals(2, ((AdapterView<?>) home.findViewById(R.id.gv_news_goods)).getCount());
+        AdapterView<?> newGoods = home.findViewById(R.id.gv_news_goods);
+        assertEquals(2, newGoods.getCount());
+        View cell = newGoods.getAdapter().getView(1, null, newGoods);
+        assertEquals("复方感冒灵颗粒", ((TextView) cell.findViewById(R.id.txt_goods_name)).getText().toString());
         assertEquals(2, ((AdapterView<?>) home.findViewById(R.id.gv_like)).getCount());
         assertEquals(2, ((AdapterView<?>) home.findViewById(R.id.gv_minigroup_goods)).getCount());
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_famous_doc)).getAdapter().getItemCount());

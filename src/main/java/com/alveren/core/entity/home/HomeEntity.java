@@ -254,11 +254,16 @@ public class HomeEntity {
         public static class NewproductsEntity {
 
             private String id;
+            private String name;
             private String product_image;
             private String price;
 
             public String getId() {
                 return id;
+            }
+
+            public String getName() {
+                return name;
             }
 
             public String getProduct_image() {

@@ -48,6 +48,7 @@ public class HomeNewGoodsHolder extends ViewHolder<HomeEntity.DataEntity.Newprod
     public void setData(int position, HomeEntity.DataEntity.NewproductsEntity data) {
         // The cover image falls back to icon_image_default.
         ImageLoaderUtil.displayImage(data.getProduct_image(), imgGoods, R.drawable.icon_image_default);
+        txt_goods_name.setText(data.getName());
         txtGoodsPrice.setText("¥" + data.getPrice());
         // Only the current price is shown. The market-price block is hidden on each bind, so
         // txtMarketPrice stays unset.
