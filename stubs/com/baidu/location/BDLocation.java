@@ -5,6 +5,10 @@ package com.baidu.location;
  * network; 62 no fix, with no coordinates: 4.9E-324 each).
  */
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final double latitude;
     private final double longitude;
     private final int locType;

@@ -33,8 +33,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Launch screen. It takes one location fix, stores it, and then opens the guide or the home screen
- * after a delay.
+ * Launch screen. It takes one location fix, stores it if it has coordinates, and then opens the
+ * guide or the home screen after a delay.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -100,8 +100,14 @@ public class MainActivity extends AppCompatActivity {
             // schedule another navigation.
             mLocationClient.stop();
             //get location info then saved in preference
-            UserUtil.setLongitude(String.valueOf(bdLocation.getLongitude()));
-            UserUtil.setLatitude(String.valueOf(bdLocation.getLatitude()));
+            // Only a GPS, offline or network fix has coordinates. An error fix, such as the one
+            // before the location permission is granted, keeps the stored location.
+            int type = bdLocation.getLocType();
+            if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeOffLineLocation
+                    || type == BDLocation.TypeNetWorkLocation) {
+                UserUtil.setLongitude(String.valueOf(bdLocation.getLongitude()));
+                UserUtil.setLatitude(String.valueOf(bdLocation.getLatitude()));
+            }
             goNextActivity();
         }
 

@@ -60,7 +60,10 @@ public class LaunchTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        storeFix();
         assertEquals(GuideViewActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals("31.23", UserUtil.getLatitude());
+        assertEquals("121.47", UserUtil.getLongitude());
     }
 
     @Test
