@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alveren.core.ui.activity.home.HomeActivity;
@@ -161,6 +162,12 @@ public class UserOrderTest extends AppTest {
         assertEquals(UserOrderCommentActivity.class.getName(), comment.getComponent().getClassName());
         UserOrderCommentActivity screen = Robolectric.buildActivity(UserOrderCommentActivity.class, comment).setup().get();
         ListView products = screen.findViewById(R.id.lv_comment);
+        View first = products.getAdapter().getView(1, null, products);
+        ((RatingBar) first.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) first.findViewById(R.id.edit_comment)).setText("很好");
+        View second = products.getAdapter().getView(2, first, products);
+        assertEquals(5, ((RatingBar) second.findViewById(R.id.rating_bar)).getRating(), 0);
+        assertEquals("", text(second, R.id.edit_comment));
         GridView firstPhotos = products.getAdapter().getView(1, null, products).findViewById(R.id.gv_picture);
         firstPhotos.performItemClick(null, 0, 0);
         File photo = new File("target/sdcard/comment.jpg").getAbsoluteFile();

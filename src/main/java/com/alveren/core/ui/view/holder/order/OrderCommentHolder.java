@@ -95,10 +95,12 @@ public class OrderCommentHolder extends ViewHolder<OrderListEntity.DataEntity.Pr
                 entity.setRating((int) rating);
             }
         });
+        ratingBar.setRating(entity.getRating());
 
         if (commentWatcher != null) {
             editComment.removeTextChangedListener(commentWatcher);
         }
+        editComment.setText(entity.getCommentContent());
         commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
