@@ -262,11 +262,11 @@ public class PhotoPickActivity extends BaseActivity implements AdapterView.OnIte
     private void toSysCrop() {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(Uri.fromFile(FileUtil.getFile(mCameraPath)), "image/**");
-        // cropScale 1 asks for 640x280 output with a 3:2 aspect. Any other value gives a 320x320
+        // cropScale 1 asks for 640x427 output with a 3:2 aspect. Any other value gives a 320x320
         // square.
         if (cropScale == 1) {
             intent.putExtra("outputX", 640);
-            intent.putExtra("outputY", 280);
+            intent.putExtra("outputY", 427);
             intent.putExtra("aspectX", 3);
             intent.putExtra("aspectY", 2);
         } else {
