@@ -1,6 +1,7 @@
 package com.alveren.core.ui.view.widget.loopviewpager;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -9,8 +10,9 @@ import android.view.ViewGroup;
 
 /**
  * ViewPager that loops its adapter's pages. With more than one page, a copy of the last page sits
- * before the first and a copy of the first after the last; positions given and reported are the
- * adapter's own.
+ * before the first and a copy of the first after the last. Positions given to setCurrentItem(int)
+ * and reported to the page change listener are the adapter's own; getCurrentItem() and the
+ * two-argument setCurrentItem keep ViewPager's inner positions, as ViewPager itself calls them.
  */
 public class LoopViewPager extends ViewPager {
     private OnPageChangeListener mOuterListener;
@@ -29,7 +31,16 @@ public class LoopViewPager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         mRealAdapter = adapter;
-        super.setAdapter(new LoopAdapter());
+        final LoopAdapter loopAdapter = new LoopAdapter();
+        if (adapter != null) {
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    loopAdapter.notifyDataSetChanged();
+                }
+            });
+        }
+        super.setAdapter(loopAdapter);
         super.setCurrentItem(toInner(0), false);
     }
 
@@ -112,6 +123,16 @@ public class LoopViewPager extends ViewPager {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             mRealAdapter.destroyItem(container, toReal(position), object);
+        }
+
+        @Override
+        public void startUpdate(ViewGroup container) {
+            mRealAdapter.startUpdate(container);
+        }
+
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            mRealAdapter.finishUpdate(container);
         }
     }
 }
